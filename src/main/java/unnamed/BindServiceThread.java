@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.qihoo360.union.sdk.UnionManager;
+import com.qihoo360.union.service.UnionService;
+
+public class BindServiceThread extends Thread {
+
+    final UnionManager manager;
+
+    public BindServiceThread(UnionManager unionmanager) {
+        super();
+        manager = unionmanager;
+    }
+
+    @Override
+    public void run() {
+        Intent intent = new Intent(UnionManager.b(),
+                UnionService.class);
+        UnionManager.b().getApplicationContext()
+                .bindService(intent, UnionManager.a(manager), 1);
+    }
+}

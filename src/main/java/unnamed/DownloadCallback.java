@@ -1,0 +1,125 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.qihoo360.union.download.ApkItem;
+import com.qihoo360.union.sdk.UnionManager;
+import com.qihoo360.union.service.UnionService;
+
+import java.util.Timer;
+
+public class DownloadCallback implements ApkObjectListener {
+    Context context;
+    private Notification notification;
+    private int id;
+
+    public DownloadCallback(UnionService unionservice, Context context, int i) {
+        super();
+        service = unionservice;
+        id = 0;
+        this.context = context;
+        id = i;
+    }
+
+    @Override
+    public void onFailed(ApkObject apkobject, String s) {
+        ApkItem apkitem = service.a(id);
+        if (apkitem != null) {
+            apkitem.downloadTread = null;
+        }
+        DownloadHelper.cancelNotification(context, id);
+        UnionService.a(service).a(id, 4);
+        showToast(s);
+    }
+
+    @Override
+    public void onPause(ApkObject apkobject) {
+        Intent intent = new Intent("com.qihoo360.union.action.DOWNLOAD_CANCEL");
+        intent.putExtra("ID", id);
+        PendingIntent pendingintent = PendingIntent.getBroadcast(context, id,
+                intent, 0);
+        String s = String.format("正在下载%s，点击取消下载", new Object[]{apkobject.getTitle()});
+        notification = DownloadHelper.createNotification(context, id, s,
+                pendingintent);
+    }
+
+    @Override
+    public void onProgress(ApkObject apkobject, int i) {
+        if (notification != null) {
+            DownloadHelper.updateNotificationProgress(context, id,
+                    notification, i);
+        }
+    }
+
+    @Override
+    public void onStart(ApkObject apkobject) {
+        if (apkobject.getFile() == null) {
+            return;
+        }
+        String sFilePath = apkobject.getFile().getAbsolutePath();
+        ApkItem apkitem = service.a(id);
+        if (apkitem != null) {
+            apkitem.downloadTread = null;
+        }
+        String md5 = Md5Util.getFileMd5(apkobject.getFile().getAbsolutePath());
+        if (!apkitem.md5.equals(md5)) {
+            if (apkobject.getFile().exists()) {
+                apkobject.getFile().delete();
+            }
+            if (UnionService.d(service) == 0) {
+                showToast("Apk校验失败，正重新下载！");
+            }
+            DownloadHelper.cancelNotification(context, id);
+            if (AppDao.incrementRetryTimes(context, apkitem.id)) {
+                UnionService.a(service).a(apkitem.id, 1);
+                UnionManager.getInstance(context);
+                UnionManager.downloadPluginApk(apkitem);
+            } else {
+                Log.d("UnionService", "错误apk：" + apkitem.id);
+                UnionService.a(service).a(apkitem.id);
+            }
+
+        } else {
+            DownloadHelper.cancelNotification(context, id);
+            UnionService.a(service).a(id, 0);
+            UnionService.b(service).add(
+                    (new StringBuilder(String.valueOf(apkitem.packageName)))
+                            .append("&").append("effectDown").toString());
+            LogDao.saveAppCounter(context, apkitem.id, 1, -1,
+                    apkitem.packageName, "effectDown");
+            ReportUrls.reportDownload(context, service, apkitem.packageName);
+            ApkFileHelper.installApk(context, sFilePath);
+            if (UnionService.d(service) == 2) {
+                if (!AppDao.hasDownloading(context)) {
+                    (new Timer())
+                            .schedule(new DestroyDelayTask(this), 120000L);
+                    return;
+                }
+                UnionService.e(service).add(apkitem.packageName);
+            }
+        }
+
+    }
+
+    @Override
+    public void onSuccess(ApkObject apkobject) {
+        ApkItem apkitem = service.a(id);
+        if (apkitem != null) {
+            apkitem.downloadTread = null;
+        }
+        DownloadHelper.cancelNotification(context, id);
+        UnionService.a(service).a(id, 3);
+    }
+
+    final UnionService service;
+
+    private void showToast(String message) {
+        if (UnionService.g(service) != null) {
+            UnionService.g(service).post(new ToastRunnable(this, message));
+        }
+    }
+}

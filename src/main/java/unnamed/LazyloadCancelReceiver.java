@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.qihoo360.union.sdk.UnionManager;
+import com.qihoo360.union.ui.UnionAppLazyloadActivity;
+
+public class LazyloadCancelReceiver extends BroadcastReceiver {
+
+    final UnionAppLazyloadActivity activity;
+
+    public LazyloadCancelReceiver(UnionAppLazyloadActivity unionapplazyloadactivity) {
+        super();
+        activity = unionapplazyloadactivity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent != null)
+            if ("com.qihoo360.union.action.DOWNLOAD_CANCEL".equals(intent
+                    .getAction())) {
+                int iID = intent.getIntExtra("ID", -1);
+                if (iID >= 0) {
+                    UnionManager.getInstance(context);
+                    UnionManager.cancelDownloadPluginApk(iID);
+                    UnionAppLazyloadActivity.a(activity, iID);
+                }
+            }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum Status {
+	
+	PENDING, RUNNING, FINISHED;
+
+	private Status() {
+	}
+}

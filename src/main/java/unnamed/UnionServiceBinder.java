@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.qihoo360.union.download.ApkItem;
+import com.qihoo360.union.service.UnionService;
+
+public class UnionServiceBinder extends IUnionServiceStub {
+
+    final UnionService service;
+
+    public UnionServiceBinder(UnionService unionservice) {
+        super();
+        service = unionservice;
+    }
+
+    @Override
+    public void a(int i) {
+        service.d(i);
+    }
+
+    @Override
+    public void b(int i) {
+        UnionService.a(service, i);
+    }
+
+    @Override
+    public boolean a(ApkItem apkitem) {
+        return service.a(apkitem);
+    }
+
+    @Override
+    public void a() {
+        service.a();
+    }
+}
