@@ -94,7 +94,7 @@ public class ApiRequestFactory {
 			return params;
 		}
 
-		HashMap<String, String> itemHashMap = (HashMap<String, String>) object;
+		HashMap<String, Object> itemHashMap = (HashMap<String, Object>) object;
 		
 		params = "packageId=" +itemHashMap.get("packageId")
 				+ "&appid=" +itemHashMap.get("appid")
@@ -119,7 +119,7 @@ public class ApiRequestFactory {
 			return params;
 		}
 
-		HashMap<String, String> itemHashMap = (HashMap<String, String>) object;
+		HashMap<String, Object> itemHashMap = (HashMap<String, Object>) object;
 		params = "packageId=" +itemHashMap.get("packageId")
 				+ "&pkgName=" + itemHashMap.get("pkgName")
 				+ "&appKey=" + itemHashMap.get("appKey")

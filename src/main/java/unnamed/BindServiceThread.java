@@ -16,9 +16,9 @@ public class BindServiceThread extends Thread {
 
     @Override
     public void run() {
-        Intent intent = new Intent(UnionManager.b(),
+        Intent intent = new Intent(UnionManager.getContext(),
                 UnionService.class);
-        UnionManager.b().getApplicationContext()
-                .bindService(intent, UnionManager.a(manager), 1);
+        UnionManager.getContext().getApplicationContext()
+                .bindService(intent, UnionManager.getConnection(manager), 1);
     }
 }

@@ -19,6 +19,6 @@ class DestroyDelayTask extends TimerTask {
     public void run() {
         Message message = new Message();
         message.what = 0;
-        UnionService.g(callback.service).sendMessage(message);
+        UnionService.getHandler(callback.service).sendMessage(message);
     }
 }

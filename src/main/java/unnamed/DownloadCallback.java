@@ -27,12 +27,12 @@ public class DownloadCallback implements ApkObjectListener {
 
     @Override
     public void onFailed(ApkObject apkobject, String s) {
-        ApkItem apkitem = service.a(id);
+        ApkItem apkitem = service.getApkItem(id);
         if (apkitem != null) {
             apkitem.downloadTread = null;
         }
         DownloadHelper.cancelNotification(context, id);
-        UnionService.a(service).a(id, 4);
+        UnionService.getDownloader(service).notifyDownloadStatus(id, 4);
         showToast(s);
     }
 
@@ -61,7 +61,7 @@ public class DownloadCallback implements ApkObjectListener {
             return;
         }
         String sFilePath = apkobject.getFile().getAbsolutePath();
-        ApkItem apkitem = service.a(id);
+        ApkItem apkitem = service.getApkItem(id);
         if (apkitem != null) {
             apkitem.downloadTread = null;
         }
@@ -70,36 +70,36 @@ public class DownloadCallback implements ApkObjectListener {
             if (apkobject.getFile().exists()) {
                 apkobject.getFile().delete();
             }
-            if (UnionService.d(service) == 0) {
+            if (UnionService.getState(service) == 0) {
                 showToast("Apk校验失败，正重新下载！");
             }
             DownloadHelper.cancelNotification(context, id);
             if (AppDao.incrementRetryTimes(context, apkitem.id)) {
-                UnionService.a(service).a(apkitem.id, 1);
+                UnionService.getDownloader(service).notifyDownloadStatus(apkitem.id, 1);
                 UnionManager.getInstance(context);
                 UnionManager.downloadPluginApk(apkitem);
             } else {
                 Log.d("UnionService", "错误apk：" + apkitem.id);
-                UnionService.a(service).a(apkitem.id);
+                UnionService.getDownloader(service).notifyError(apkitem.id);
             }
 
         } else {
             DownloadHelper.cancelNotification(context, id);
-            UnionService.a(service).a(id, 0);
-            UnionService.b(service).add(
+            UnionService.getDownloader(service).notifyDownloadStatus(id, 0);
+            UnionService.getPendingList(service).add(
                     (new StringBuilder(String.valueOf(apkitem.packageName)))
                             .append("&").append("effectDown").toString());
             LogDao.saveAppCounter(context, apkitem.id, 1, -1,
                     apkitem.packageName, "effectDown");
             ReportUrls.reportDownload(context, service, apkitem.packageName);
             ApkFileHelper.installApk(context, sFilePath);
-            if (UnionService.d(service) == 2) {
+            if (UnionService.getState(service) == 2) {
                 if (!AppDao.hasDownloading(context)) {
                     (new Timer())
                             .schedule(new DestroyDelayTask(this), 120000L);
                     return;
                 }
-                UnionService.e(service).add(apkitem.packageName);
+                UnionService.getResultList(service).add(apkitem.packageName);
             }
         }
 
@@ -107,19 +107,19 @@ public class DownloadCallback implements ApkObjectListener {
 
     @Override
     public void onSuccess(ApkObject apkobject) {
-        ApkItem apkitem = service.a(id);
+        ApkItem apkitem = service.getApkItem(id);
         if (apkitem != null) {
             apkitem.downloadTread = null;
         }
         DownloadHelper.cancelNotification(context, id);
-        UnionService.a(service).a(id, 3);
+        UnionService.getDownloader(service).notifyDownloadStatus(id, 3);
     }
 
     final UnionService service;
 
     private void showToast(String message) {
-        if (UnionService.g(service) != null) {
-            UnionService.g(service).post(new ToastRunnable(this, message));
+        if (UnionService.getHandler(service) != null) {
+            UnionService.getHandler(service).post(new ToastRunnable(this, message));
         }
     }
 }

@@ -33,7 +33,7 @@ public class ImageUtils {
 				path = url;
 			}
 			getRequest = new HttpGet(path);
-			UnionHttpClient client = ClientCache.getInstance().getClient("qihoo_union");
+			HttpClientWrapper client = ClientCache.getInstance().getClient("qihoo_union");
 			InputStream inputStream = null;
 			HttpEntity httpEntity;
 			try {
@@ -116,9 +116,9 @@ public class ImageUtils {
 		ImageLoadTask bitmapDownloaderTask = null;
 		if (imageView != null) {
 			Drawable drawable = imageView.getDrawable();
-			if (drawable != null && drawable instanceof TaskDrawable) {
-				TaskDrawable downloadedDrawable = (TaskDrawable) drawable;
-				bitmapDownloaderTask = downloadedDrawable.getTask();
+			if (drawable != null && drawable instanceof LoadingDrawable) {
+				LoadingDrawable downloadedDrawable = (LoadingDrawable) drawable;
+				bitmapDownloaderTask = downloadedDrawable.getLoadTask();
 			}
 		}
 		return bitmapDownloaderTask;

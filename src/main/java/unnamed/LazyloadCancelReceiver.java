@@ -25,7 +25,7 @@ public class LazyloadCancelReceiver extends BroadcastReceiver {
                 if (iID >= 0) {
                     UnionManager.getInstance(context);
                     UnionManager.cancelDownloadPluginApk(iID);
-                    UnionAppLazyloadActivity.a(activity, iID);
+                    UnionAppLazyloadActivity.updateDownloadStatus(activity, iID);
                 }
             }
     }

@@ -17,15 +17,15 @@ public class ManagerServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        synchronized (UnionManager.a()) {
-            UnionManager.a(IUnionServiceStub.asInterface(ibinder));
-            UnionManager.a().notify();
+        synchronized (UnionManager.getLock()) {
+            UnionManager.setService(IUnionServiceStub.asInterface(ibinder));
+            UnionManager.getLock().notify();
             return;
         }
     }
 
     @Override
     public void onServiceDisconnected(ComponentName componentname) {
-        UnionManager.a((IUnionService) null);
+        UnionManager.setService((IUnionService) null);
     }
 }

@@ -20,25 +20,25 @@ public class PackageAddedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
             String pkgName = intent.getData().getSchemeSpecificPart();
-            UnionService.a(service).a(pkgName);
-            UnionService.b(service).add(
+            UnionService.getDownloader(service).notifyInstallPending(pkgName);
+            UnionService.getPendingList(service).add(
                     (new StringBuilder(String.valueOf(pkgName))).append("&")
                             .append("install").toString());
-            LogDao.updatePackageCounter(UnionService.c(service), pkgName, 1,
+            LogDao.updatePackageCounter(UnionService.getContext(service), pkgName, 1,
                     "install");
             ReportUrls
-                    .reportOpen(UnionService.c(service), service, pkgName);
-            if (UnionService.d(service) == 2
-                    && UnionService.e(service) != null) {
-                int i = UnionService.e(service).size();
+                    .reportOpen(UnionService.getContext(service), service, pkgName);
+            if (UnionService.getState(service) == 2
+                    && UnionService.getResultList(service) != null) {
+                int i = UnionService.getResultList(service).size();
                 for (int j = 0; j < i; j++) {
-                    if (pkgName.equals(UnionService.e(service).get(j))) {
+                    if (pkgName.equals(UnionService.getResultList(service).get(j))) {
                         if (i == 1) {
                             (UnionManager.getInstance(UnionService
-                                    .c(service))).onDestroy();
+                                    .getContext(service))).onDestroy();
                             break;
                         }
-                        UnionService.e(service).remove(j);
+                        UnionService.getResultList(service).remove(j);
                         break;
                     }
                 }

@@ -19,6 +19,6 @@ public class PendingCheckTask extends TimerTask {
     public void run() {
         Message message = new Message();
         message.what = 1;
-        UnionService.g(service).sendMessage(message);
+        UnionService.getHandler(service).sendMessage(message);
     }
 }

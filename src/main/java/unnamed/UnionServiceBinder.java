@@ -14,21 +14,21 @@ public class UnionServiceBinder extends IUnionServiceStub {
 
     @Override
     public void a(int i) {
-        service.d(i);
+        service.cancelDownload(i);
     }
 
     @Override
     public void b(int i) {
-        UnionService.a(service, i);
+        UnionService.setState(service, i);
     }
 
     @Override
     public boolean a(ApkItem apkitem) {
-        return service.a(apkitem);
+        return service.addDownload(apkitem);
     }
 
     @Override
     public void a() {
-        service.a();
+        service.scheduleTimer();
     }
 }

@@ -22,14 +22,14 @@ public class UnionServiceHandler extends Handler {
                 break;
 
             case 0:
-                (UnionManager.getInstance(UnionService.c(service)))
+                (UnionManager.getInstance(UnionService.getContext(service)))
                         .onDestroy();
                 break;
 
             case 1:
-                if (UnionService.d(service) == 1
-                        && !AppDao.hasDownloading(UnionService.c(service))) {
-                    UnionService.f(service);
+                if (UnionService.getState(service) == 1
+                        && !AppDao.hasDownloading(UnionService.getContext(service))) {
+                    UnionService.updateNotifications(service);
                     return;
                 }
                 break;

@@ -83,6 +83,7 @@ public class ProductItemActivity extends Activity {
 				intent.putExtra("flag","content");
 				intent.putExtra("titleContent", productBean.getTitle());
 				intent.putExtra("url", url);
+				intent.putExtra("bean", productBean);
 				startActivity(intent);
 			}
 		});

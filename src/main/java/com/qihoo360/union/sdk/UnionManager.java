@@ -113,7 +113,7 @@ public class UnionManager {
 					lock.wait();
 				}
 			}
-			returnVal = service.startDownload(item);
+			returnVal = service.a(item);
 		} catch (Exception e) {
 		}
 		return returnVal;
@@ -126,7 +126,7 @@ public class UnionManager {
 					lock.wait();
 				}
 			}
-			service.cancelDownload(id);
+			service.a(id);
 		} catch (Exception e) {
 		}
 	}
@@ -146,7 +146,7 @@ public class UnionManager {
 					lock.wait();
 				}
 			}
-			service.removeDownloadTask(result);
+			service.b(result);
 		} catch (Exception e) {
 		}
 	}
@@ -167,7 +167,7 @@ public class UnionManager {
 						lock.wait();
 					}
 				}
-				service.removeDownloadTask(0);
+				service.b(0);
 			} catch (Exception e) {
 			}
 			//解除绑定
@@ -181,7 +181,7 @@ public class UnionManager {
 					}
 				}
 
-				service.removeDownloadTask(2);
+				service.b(2);
 			} catch (Exception e) {
 			}
 		}
@@ -201,7 +201,7 @@ public class UnionManager {
 				}
 			}
 
-			service.stopAllDownloads();
+			service.a();
 		} catch (Exception e) {
 		}
 	}

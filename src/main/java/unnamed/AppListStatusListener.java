@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AppListStatusListener {
+    public void onTitleBack();
+}
