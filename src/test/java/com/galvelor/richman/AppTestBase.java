@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.qihoo360.union.sdk.UnionManager;
 import com.qihoo360.union.service.UnionService;
@@ -86,6 +88,18 @@ public abstract class AppTestBase {
 		ShadowTabHost host = Shadow.extract(tabs.getTabHost());
 		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(host.getCurrentTabSpec());
 		return spec.getContentAsIntent();
+	}
+
+	/** Lays the screen out as the device would, then scrolls the list to its last row. */
+	protected static void scrollToEnd(Activity activity, ListView lv) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		lv.setSelection(lv.getCount() - 1);
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
 	}
 
 	protected Intent nextStarted() {

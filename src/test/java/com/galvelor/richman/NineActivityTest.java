@@ -1,0 +1,36 @@
+package com.galvelor.richman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.galvelor.richman.util.HttpUrl;
+import com.galvelor.richman.vo.CatBean;
+import com.galvelor.richman.vo.ProductBean;
+
+import org.junit.Test;
+
+public class NineActivityTest extends AppTestBase {
+
+	@Test
+	public void listsTodayTwoARowAndReloadsACategoryWithItsCid() throws Exception {
+		NineActivity nine = start(NineActivity.class, new Intent(app, NineActivity.class));
+		ListView lv = nine.findViewById(R.id.lv);
+		GridView gv = nine.findViewById(R.id.gv);
+		waitFor(() -> lv.getAdapter() != null);
+		assertEquals(8, gv.getAdapter().getCount());
+		assertEquals(1, ((CatBean) gv.getAdapter().getItem(0)).getFlag());
+		assertTrue(server.requests.contains("GET " + HttpUrl.today_path));
+		assertEquals(82, lv.getAdapter().getCount());
+		assertTrue(((ProductBean) lv.getAdapter().getItem(0)).getIs2());
+
+		gv.performItemClick(null, 1, 1);
+		waitFor(() -> lv.getAdapter().getCount() == 35);
+		assertTrue(server.requests.contains("GET " + HttpUrl.today_path + "?cid=16"));
+		assertEquals(0, ((CatBean) gv.getAdapter().getItem(0)).getFlag());
+		assertEquals(1, ((CatBean) gv.getAdapter().getItem(1)).getFlag());
+	}
+}
