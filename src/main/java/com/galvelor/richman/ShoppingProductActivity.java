@@ -352,6 +352,8 @@ public class ShoppingProductActivity extends Activity {
 						"shoppingcat", sort);
 				MobclickAgent.onEvent(ShoppingProductActivity.this,
 						"shoppingcat", price);
+				start = "0";
+				nextPage = 1;
 				url = HttpUrl.shopping_product_path + "cid=" + cid + "&start="
 						+ start + "&sort=" + sort + "&price=" + price;
 				againLoadingData();
