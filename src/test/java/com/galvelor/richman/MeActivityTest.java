@@ -1,0 +1,47 @@
+package com.galvelor.richman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galvelor.richman.util.HttpUrl;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class MeActivityTest extends AppTestBase {
+
+	@Test
+	public void theFourRowsOpenMyTaobaoPages() {
+		MeActivity me = start(MeActivity.class, new Intent(app, MeActivity.class));
+		int[] rows = { R.id.iv_bg1, R.id.iv_bg2, R.id.iv_bg3, R.id.iv_bg4 };
+		String[] urls = { HttpUrl.me_book_path, HttpUrl.me_logistics_path, HttpUrl.me_shopping_cart_path,
+				HttpUrl.me_history_product_path };
+		for (int i = 0; i < rows.length; i++) {
+			me.findViewById(rows[i]).performClick();
+			Intent web = nextStarted();
+			assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+			assertEquals("me", web.getStringExtra("flag"));
+			assertEquals(urls[i], web.getStringExtra("url"));
+		}
+	}
+
+	@Test
+	public void settingsClearTheImageCacheAndShowTheVersion() throws Exception {
+		MeActivity me = start(MeActivity.class, new Intent(app, MeActivity.class));
+		me.findViewById(R.id.set).performClick();
+		SetActivity set = (SetActivity) launchNext();
+		assertEquals("当前版本：1.0", ((TextView) set.findViewById(R.id.tv)).getText().toString());
+		File cached = new File("sdcard/360union/imgCache/12345");
+		cached.getParentFile().mkdirs();
+		assertTrue(cached.createNewFile() || cached.exists());
+		set.findViewById(R.id.rl1).performClick();
+		assertFalse(cached.exists());
+		assertEquals("缓存已清除！", ShadowToast.getTextOfLatestToast());
+	}
+}
