@@ -53,6 +53,20 @@ public abstract class AppTestBase {
 				new ComponentName(app, UnionService.class), unionService.onBind(bind));
 	}
 
+	/** Creates the UnionManager and waits until the system has bound it to UnionService. */
+	protected void connectUnionManager() throws Exception {
+		UnionManager.getInstance(app);
+		Field service = UnionManager.class.getDeclaredField("service");
+		service.setAccessible(true);
+		waitFor(() -> {
+			try {
+				return service.get(null) != null;
+			} catch (IllegalAccessException e) {
+				return false;
+			}
+		});
+	}
+
 	static void setStatic(Class<?> cls, String name, Object value) throws Exception {
 		Field field = cls.getDeclaredField(name);
 		field.setAccessible(true);
@@ -90,16 +104,19 @@ public abstract class AppTestBase {
 		return spec.getContentAsIntent();
 	}
 
-	/** Lays the screen out as the device would, then scrolls the list to its last row. */
-	protected static void scrollToEnd(Activity activity, ListView lv) {
+	/** Lays the screen out as the device would. */
+	protected static void layout(Activity activity) {
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
+	}
+
+	/** Scrolls the list to its last row. */
+	protected static void scrollToEnd(Activity activity, ListView lv) {
+		layout(activity);
 		lv.setSelection(lv.getCount() - 1);
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		layout(activity);
 	}
 
 	protected Intent nextStarted() {
