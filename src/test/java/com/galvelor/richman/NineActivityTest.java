@@ -25,7 +25,13 @@ public class NineActivityTest extends AppTestBase {
 		assertEquals(1, ((CatBean) gv.getAdapter().getItem(0)).getFlag());
 		assertTrue(server.requests.contains("GET " + HttpUrl.today_path));
 		assertEquals(82, lv.getAdapter().getCount());
-		assertTrue(((ProductBean) lv.getAdapter().getItem(0)).getIs2());
+		ProductBean row = (ProductBean) lv.getAdapter().getItem(0);
+		assertTrue(row.getIs2());
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll2).performClick();
+		Intent item = nextStarted();
+		assertEquals(ProductItemActivity.class.getName(), item.getComponent().getClassName());
+		assertEquals(row.getNum_iid2(), ((ProductBean) item.getSerializableExtra("bean")).getNum_iid());
+		assertEquals(row.getTitle2(), ((ProductBean) item.getSerializableExtra("bean")).getTitle());
 
 		gv.performItemClick(null, 1, 1);
 		waitFor(() -> lv.getAdapter().getCount() == 35);
