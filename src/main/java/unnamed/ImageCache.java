@@ -141,6 +141,13 @@ public class ImageCache {
 		return null;
 	}
 
+	public synchronized void clear(Context context) {
+		synchronized (lock) {
+			keyToFileName.clear();
+		}
+		release(context);
+	}
+
 	public void release(Context context) {
 		LinkedHashMap<Integer, Bitmap> map = softCache.get();
 		if (map != null) {

@@ -150,7 +150,7 @@ public class NineActivity extends Activity {
 					productBeans = myService.getProductBean(dayUrl, "list", NineActivity.this);
 					handlerFirstLoadingData.sendMessage(handlerFirstLoadingData.obtainMessage(100, 0));
 				} catch (Exception e) {
-					e.printStackTrace();
+					handlerError.sendMessage(handlerError.obtainMessage(100, 0));
 				}
 			}
 		}).start();

@@ -35,7 +35,7 @@ public class SetActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				ImageCache.getInstance(SetActivity.this).release(SetActivity.this);
+				ImageCache.getInstance(SetActivity.this).clear(SetActivity.this);
 				File[] files = new File("sdcard/360union/imgCache").listFiles();
 				if (files != null) {
 					for (File file : files) {

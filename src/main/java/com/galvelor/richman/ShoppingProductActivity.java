@@ -353,7 +353,9 @@ public class ShoppingProductActivity extends Activity {
 				MobclickAgent.onEvent(ShoppingProductActivity.this,
 						"shoppingcat", price);
 				start = "0";
+				is_end = "0";
 				nextPage = 1;
+				endFlag = false;
 				url = HttpUrl.shopping_product_path + "cid=" + cid + "&start="
 						+ start + "&sort=" + sort + "&price=" + price;
 				againLoadingData();
@@ -600,6 +602,7 @@ public class ShoppingProductActivity extends Activity {
 				}
 			} else {
 				lv.removeFooterView(footer);
+				is_end = "1";
 			}
 			loadfinish = true;
 		}

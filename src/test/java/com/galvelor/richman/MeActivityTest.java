@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galvelor.richman.service.ImageLoader;
 import com.galvelor.richman.util.HttpUrl;
 
 import java.io.File;
@@ -37,11 +40,18 @@ public class MeActivityTest extends AppTestBase {
 		me.findViewById(R.id.set).performClick();
 		SetActivity set = (SetActivity) launchNext();
 		assertEquals("当前版本：1.0", ((TextView) set.findViewById(R.id.tv)).getText().toString());
-		File cached = new File("sdcard/360union/imgCache/12345");
-		cached.getParentFile().mkdirs();
-		assertTrue(cached.createNewFile() || cached.exists());
+		String pic = "http://img.backend.example/pic/20000037.jpg";
+		File cached = new File("sdcard/360union/imgCache/" + pic.hashCode());
+		ImageView shown = new ImageView(set);
+		new ImageLoader(set).DisplayImage(pic, set, shown, 200, R.drawable.stub, "0");
+		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
+		assertTrue(cached.exists());
 		set.findViewById(R.id.rl1).performClick();
 		assertFalse(cached.exists());
 		assertEquals("缓存已清除！", ShadowToast.getTextOfLatestToast());
+		ImageView again = new ImageView(set);
+		new ImageLoader(set).DisplayImage(pic, set, again, 200, R.drawable.stub, "0");
+		waitFor(() -> again.getDrawable() instanceof BitmapDrawable);
+		assertTrue(cached.exists());
 	}
 }

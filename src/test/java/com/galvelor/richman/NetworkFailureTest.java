@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,6 +15,7 @@ import com.galvelor.richman.util.ConnectInternet;
 
 import java.net.ServerSocket;
 import java.security.Permission;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -36,17 +38,22 @@ public class NetworkFailureTest extends AppTestBase {
 				throw new SecurityException("exit " + status);
 			}
 		});
-		boolean exited = false;
+		CannotConnectInternetActivity failed = null;
 		try {
-			start(DiscountActivity.class, new Intent(app, DiscountActivity.class));
-			waitFor(() -> false);
-		} catch (SecurityException e) {
-			exited = true;
+			for (Class<? extends Activity> tab : List.of(DiscountActivity.class, NineActivity.class)) {
+				boolean exited = false;
+				try {
+					start(tab, new Intent(app, tab));
+					waitFor(() -> false);
+				} catch (SecurityException e) {
+					exited = true;
+				}
+				assertTrue(exited);
+				failed = (CannotConnectInternetActivity) launchNext();
+			}
 		} finally {
 			System.setSecurityManager(null);
 		}
-		assertTrue(exited);
-		CannotConnectInternetActivity failed = (CannotConnectInternetActivity) launchNext();
 		failed.findViewById(R.id.tryAgain).performClick();
 		assertEquals(TabBottomActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galvelor.richman.util.HttpUrl;
 import com.galvelor.richman.vo.CatBean;
@@ -25,6 +26,15 @@ public class NineActivityTest extends AppTestBase {
 		assertEquals(1, ((CatBean) gv.getAdapter().getItem(0)).getFlag());
 		assertTrue(server.requests.contains("GET " + HttpUrl.today_path));
 		assertEquals(82, lv.getAdapter().getCount());
+		layout(nine);
+		TextView cat = (TextView) gv.getChildAt(1);
+		assertTrue(cat.getWidth() >= cat.getTextSize() * cat.length());
+		int no = 0;
+		while (!"no".equals(((ProductBean) lv.getAdapter().getItem(no)).getOrigin_price())) {
+			no++;
+		}
+		TextView origin = lv.getAdapter().getView(no, null, lv).findViewById(R.id.tv1_3);
+		assertEquals("", origin.getText().toString());
 		ProductBean row = (ProductBean) lv.getAdapter().getItem(0);
 		assertTrue(row.getIs2());
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll2).performClick();

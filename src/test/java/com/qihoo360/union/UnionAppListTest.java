@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppDao;
@@ -87,19 +90,30 @@ public class UnionAppListTest extends UnionTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the device's own decoder reads the cached files
 	public void iconsAreDownloadedOnceThenServedFromTheCache() throws Exception {
 		UnionAppListActivity list = openAppList().get();
-		ListView lv = appListView(list);
-		waitFor(() -> lv.getVisibility() == View.VISIBLE);
-		layout(list);
-		String icon = "http://ads.example/icon/com.qihoo.browser.png";
-		waitFor(() -> server.requests.contains("GET " + icon) && ImageCache.getInstance(app).get(app, icon) != null);
+		waitFor(() -> iconsShown(list));
+		assertTrue(server.requests.contains("GET http://ads.example/icon/com.qihoo.browser.png"));
 		int before = server.requests.size();
-		lv.getAdapter().getView(1, null, lv);
-		layout(openAppList().get());
-		Thread.sleep(200);
-		waitFor(() -> true);
-		assertFalse(server.requests.subList(before, server.requests.size()).contains("GET " + icon));
+		ImageCache.getInstance(app).release(app);
+		UnionAppListActivity again = openAppList().get();
+		waitFor(() -> iconsShown(again));
+		assertFalse(server.requests.subList(before, server.requests.size()).stream()
+				.anyMatch(r -> r.startsWith("GET http://ads.example/icon/")));
+	}
+
+	/** Lays the list out and tells whether every row shows its icon. */
+	private static boolean iconsShown(UnionAppListActivity list) {
+		layout(list);
+		ListView lv = appListView(list);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			ImageView icon = lv.getChildAt(i).findViewById(R.id.qihoo_item_img);
+			if (!(icon.getDrawable() instanceof BitmapDrawable)) {
+				return false;
+			}
+		}
+		return lv.getChildCount() > 0;
 	}
 
 	@Test

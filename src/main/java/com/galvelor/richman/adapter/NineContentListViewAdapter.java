@@ -77,7 +77,8 @@ public class NineContentListViewAdapter extends BaseAdapter {
 				R.drawable.stub, "0");
 		((TextView) row.findViewById(title)).setText(productBean.getTitle());
 		((TextView) row.findViewById(price)).setText("￥" + productBean.getNow_price());
-		((TextView) row.findViewById(originPrice)).setText("￥" + productBean.getOrigin_price());
+		((TextView) row.findViewById(originPrice)).setText("no".equals(productBean.getOrigin_price()) ? ""
+				: "￥" + productBean.getOrigin_price());
 		((TextView) row.findViewById(info)).setText(type == 1 ? productBean.getTotal_love_number() + "人喜欢"
 				: productBean.getDiscount() + "折");
 		row.findViewById(cell).setOnClickListener(new View.OnClickListener() {
