@@ -96,6 +96,7 @@ public class ApiResponseFactory {
 	            }
 	        } catch (JSONException e) {
 	            Log.d("ApiResponseFactory", "parseJsonAppData error :" + e);
+	            result = null;
 	        }
 	        return result;
 	    }

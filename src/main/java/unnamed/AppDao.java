@@ -162,7 +162,7 @@ public class AppDao implements BaseColumns{
         while ( query!=null && query.moveToNext() ){
             AppInfo app = fromCursor( query );
             app.setRetryTimes(0);
-            db.update( "app", toValues(app), "retryTimes<>?", whereArgs);
+            db.update( "app", toValues(app), "appId=?", new String[]{String.valueOf(app.getAppId())});
         }
         if( query!=null ){
             query.close();

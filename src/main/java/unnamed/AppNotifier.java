@@ -19,7 +19,7 @@ public class AppNotifier extends Observable {
     }
 
     private AppNotifier(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public void notifyError( int appId ){

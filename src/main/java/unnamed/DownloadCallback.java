@@ -64,6 +64,9 @@ public class DownloadCallback implements ApkObjectListener {
         ApkItem apkitem = service.getApkItem(id);
         if (apkitem != null) {
             apkitem.downloadTread = null;
+        } else {
+            DownloadHelper.cancelNotification(context, id);
+            return;
         }
         String md5 = Md5Util.getFileMd5(apkobject.getFile().getAbsolutePath());
         if (!apkitem.md5.equals(md5)) {

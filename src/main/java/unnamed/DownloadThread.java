@@ -105,6 +105,11 @@ public class DownloadThread extends Thread
 					httpUrlConnection.setReadTimeout(60000);
 
 					httpUrlConnection.connect();
+					if (httpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
+					{
+						//服务器不支持断点，整个文件重新写
+						startIndex = 0;
+					}
 
 					is = httpUrlConnection.getInputStream();
 					
@@ -115,7 +120,7 @@ public class DownloadThread extends Thread
 					int bufferLen = 0;
 					if (httpUrlConnection.getContentLength() > 0)
 					{
-						fileSize = httpUrlConnection.getContentLength();
+						fileSize = startIndex + httpUrlConnection.getContentLength();
 					}
 					while(!cancelled && (bufferLen = is.read(buffer)) > 0)
 					{

@@ -19,7 +19,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 /**
- * Apache HttpClient，https信任所有证书，代理取系统设置
+ * Apache HttpClient，https校验证书和主机名，代理取系统设置
  */
 public class HttpClientWrapper {
     LogWrapper logWrapper = null;

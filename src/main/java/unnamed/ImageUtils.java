@@ -205,14 +205,14 @@ public class ImageUtils {
 		String files[] = path.list();
 		boolean b = false;
 		String fileNames[] = files;
-		int j = fileNames.length;
+		int j = fileNames != null ? fileNames.length : 0;
 		for (int i = 0; i < j; i++) {
 			String file = fileNames[i];
 			int pos = file.lastIndexOf(".");
 
 			if (pos >= 0) {
 				String fname = file.substring(0, pos);
-				if (fname.startsWith(String.valueOf(fileName))) {
+				if (fname.equals(String.valueOf(fileName))) {
 					b = true;
 				}
 			}
@@ -223,7 +223,7 @@ public class ImageUtils {
 
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(new File(path, String.valueOf(fileName)));
+			fos = new FileOutputStream(new File(path, String.valueOf(fileName) + ".0"));
 			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fos);
 		} catch (FileNotFoundException e) {
 			Log.e("ImageUtils", "Error when save bitmap to sdcard", e);
@@ -275,7 +275,7 @@ public class ImageUtils {
 
 		int j;
 		int i;
-		for (j = files.length, i = 0; i < j; i++) {
+		for (j = files != null ? files.length : 0, i = 0; i < j; i++) {
 			String file = files[i];
 			int pos = file.lastIndexOf(".");
 
@@ -289,7 +289,7 @@ public class ImageUtils {
 				(new File(path, file)).delete();
 				continue;
 			}
-			if (!name.startsWith(String.valueOf(key))) {
+			if (!name.equals(String.valueOf(key))) {
 				continue;
 			}
 			File f = new File(path, file);

@@ -144,7 +144,7 @@ public class LogDao implements BaseColumns {
                         h.setInstall(h.getInstall() + 1);
                 }
                 h.setUploadStatus(0);
-                db.update("log", toValues(h), "packageName=?", whereArgs);
+                db.update("log", toValues(h), "appId=?", new String[]{ String.valueOf(h.getAppId()) });
             }
             query.close();
         }

@@ -10,6 +10,12 @@ class LogWrapper
     private String tag;
     private int level;
 
+    LogWrapper(String tag, int level)
+    {
+        this.tag = tag;
+        this.level = level;
+    }
+
     final boolean isEnabled()
     {
         return Log.isLoggable(tag, level);

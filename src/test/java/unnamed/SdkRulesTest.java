@@ -2,9 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import android.graphics.Bitmap;
 
 import com.galvelor.richman.AppTestBase;
 
@@ -59,7 +62,13 @@ public class SdkRulesTest extends AppTestBase {
 		assertTrue(AppDao.incrementRetryTimes(app, 302));
 		assertTrue(AppDao.incrementRetryTimes(app, 302));
 		assertFalse(AppDao.incrementRetryTimes(app, 302));
+		AppInfo other = new AppInfo();
+		other.setAppId(303);
+		other.setInstallStatus(1);
+		AppDao.insertApp(app, other);
+		AppDao.incrementRetryTimes(app, 303);
 		AppDao.resetRetryTimes(app);
+		assertTrue(AppDao.existsApp(app, 303));
 		assertTrue(AppDao.incrementRetryTimes(app, 302));
 
 		AppDao.markInstallPending(app, "com.qihoo.browser");
@@ -68,6 +77,14 @@ public class SdkRulesTest extends AppTestBase {
 		assertEquals(1, uninstalled.get(0).getUploadStatus());
 		AppDao.resetUploadStatus(app, "com.qihoo.browser");
 		assertEquals(0, AppDao.listUninstalled(app).get(0).getUploadStatus());
+	}
+
+	@Test
+	public void aPictureInTheFilesCacheIsReadBack() {
+		String url = "http://ads.example/icon/files-cache.png";
+		new File("sdcard/360union/filesCache", url.hashCode() + ".0").delete();
+		ImageCache.getInstance(app).writeCache(app, url, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		assertNotNull(ImageUtils.loadFromFilesCache(app, url));
 	}
 
 	@Test

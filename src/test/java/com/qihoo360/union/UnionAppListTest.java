@@ -3,6 +3,7 @@ package com.qihoo360.union;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvelor.richman.R;
+import com.qihoo360.union.sdk.UnionManager;
 import com.qihoo360.union.ui.UnionAppLazyloadActivity;
 import com.qihoo360.union.ui.UnionAppListActivity;
 
@@ -20,11 +22,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppDao;
 import unnamed.ImageCache;
+import unnamed.LazyloadCancelReceiver;
 import unnamed.PendingCheckTask;
 
 public class UnionAppListTest extends UnionTestBase {
@@ -136,11 +140,22 @@ public class UnionAppListTest extends UnionTestBase {
 		waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET http://stats.example/union/other.htm?para=")));
 	}
 
+	@Test(timeout = 10000) // a wait for the service would end only at this timeout's interrupt
+	public void aTapBeforeTheServiceIsConnectedOpensTheList() throws Exception {
+		UnionManager.getInstance(app);
+		long start = System.currentTimeMillis();
+		UnionManager.startAppList();
+		assertTrue(System.currentTimeMillis() - start < 5000);
+		assertEquals(UnionAppListActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
 	@Test
 	public void theLazyloadListOpens() throws Exception {
 		openAppList();
-		UnionAppLazyloadActivity lazy = start(UnionAppLazyloadActivity.class,
-				new Intent(app, UnionAppLazyloadActivity.class).putExtra("applist", "com.galvelor.richman"));
-		assertTrue(((ListView) lazy.findViewById(R.id.qihoo_union_app_lv)).getAdapter() != null);
+		ActivityController<UnionAppLazyloadActivity> controller = Robolectric.buildActivity(UnionAppLazyloadActivity.class,
+				new Intent(app, UnionAppLazyloadActivity.class).putExtra("applist", "com.galvelor.richman")).setup();
+		assertTrue(((ListView) controller.get().findViewById(R.id.qihoo_union_app_lv)).getAdapter() != null);
+		controller.destroy();
+		assertFalse(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver instanceof LazyloadCancelReceiver));
 	}
 }

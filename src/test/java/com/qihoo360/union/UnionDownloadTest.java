@@ -2,9 +2,12 @@ package com.qihoo360.union;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -25,9 +28,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.ApkObject;
 import unnamed.AppDao;
 import unnamed.AppInfo;
 import unnamed.AppNotifier;
+import unnamed.DownloadCallback;
 import unnamed.Md5Util;
 
 public class UnionDownloadTest extends UnionTestBase {
@@ -79,6 +84,17 @@ public class UnionDownloadTest extends UnionTestBase {
 		waitFor(() -> changes.stream().anyMatch(m -> m.containsKey("error")));
 		assertEquals(3, server.requests.subList(before, server.requests.size()).stream().filter(("GET " + APK)::equals).count());
 		assertFalse(apkFile(item.packageName).exists());
+	}
+
+	@Test
+	public void aFinishedDownloadWhoseItemIsGoneTakesDownItsNotification() throws Exception {
+		ApkObject apk = new ApkObject();
+		apk.setTitle("360浏览器");
+		apk.setFile(apkFile("com.qihoo.browser"));
+		DownloadCallback callback = new DownloadCallback(unionService, app, 302);
+		callback.onPause(apk);
+		callback.onStart(apk);
+		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(302));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.qihoo360.union.sdk;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Looper;
 
 import com.qihoo360.union.download.ApkItem;
 import com.qihoo360.union.ui.UnionAppListActivity;
@@ -92,8 +93,8 @@ public class UnionManager {
 		}
 		try {
 			synchronized (lock) {
-				// 服务尚未连接时等待
-				if (service == null) {
+				// 服务尚未连接时等待；主线程不等，连接回调要在主线程上到达
+				if (service == null && Looper.myLooper() != Looper.getMainLooper()) {
 					lock.wait();
 				}
 			}
@@ -109,7 +110,7 @@ public class UnionManager {
 		boolean returnVal = false;
 		try {
 			synchronized (lock) {
-				if (service == null) {
+				if (service == null && Looper.myLooper() != Looper.getMainLooper()) {
 					lock.wait();
 				}
 			}
@@ -122,7 +123,7 @@ public class UnionManager {
 	public static void cancelDownloadPluginApk(int id) {
 		try {
 			synchronized (lock) {
-				if (service == null) {
+				if (service == null && Looper.myLooper() != Looper.getMainLooper()) {
 					lock.wait();
 				}
 			}
@@ -142,7 +143,7 @@ public class UnionManager {
 		}
 		try {
 			synchronized (lock) {
-				if (service == null) {
+				if (service == null && Looper.myLooper() != Looper.getMainLooper()) {
 					lock.wait();
 				}
 			}
@@ -163,7 +164,7 @@ public class UnionManager {
 		if (!AppDao.hasDownloading(context)) {
 			try {
 				synchronized (lock) {
-					if (service == null) {
+					if (service == null && Looper.myLooper() != Looper.getMainLooper()) {
 						lock.wait();
 					}
 				}
@@ -176,7 +177,7 @@ public class UnionManager {
 		} else {
 			try {
 				synchronized (lock) {
-					if (service == null) {
+					if (service == null && Looper.myLooper() != Looper.getMainLooper()) {
 						lock.wait();
 					}
 				}
@@ -196,7 +197,7 @@ public class UnionManager {
 		}
 		try {
 			synchronized (lock) {
-				if (service == null) {
+				if (service == null && Looper.myLooper() != Looper.getMainLooper()) {
 					lock.wait();
 				}
 			}

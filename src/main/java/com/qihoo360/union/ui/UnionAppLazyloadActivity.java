@@ -99,6 +99,12 @@ public class UnionAppLazyloadActivity extends LazyloadListActivity implements Ad
     }
     
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(downloadCancelReceiver);
+        super.onDestroy();
+    }
+    
+    @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
     }
