@@ -200,6 +200,7 @@ public class DiscountProductActivity extends Activity {
 									}
 									handlerPage.sendMessage(handlerPage.obtainMessage(100,storeBeanAdd));
 								} catch (Exception e) {
+									handlerError.sendMessage(handlerError.obtainMessage(100,1));
 								}
 							}
 						}).start();

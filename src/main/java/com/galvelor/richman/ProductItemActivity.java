@@ -140,7 +140,7 @@ public class ProductItemActivity extends Activity {
 		flag = intent.getStringExtra("flag");
 		productBean = (ProductBean) intent.getSerializableExtra("bean");
 		url = HttpUrl.pItem+productBean.getNum_iid()+"&app_oid="+app_oid;
-		shareString = "刚刚在《"+getResources().getString(R.string.app_name)+"》看到了很漂亮的宝贝，只要"+productBean.getNow_price()+"元哦！分享给大家!"+productBean.getTitle()+url;
+		shareString = "刚刚在《"+getResources().getString(R.string.app_name)+"》看到了很漂亮的宝贝，只要"+productBean.getNow_price()+"元哦！分享给大家!"+productBean.getTitle()+HttpUrl.pItem+productBean.getNum_iid();
 		dataHelper = new DataHelper(this);
 		if (dataHelper.select(productBean.getNum_iid()) != null) {//已收藏
 			collect.setImageResource(R.drawable.collect_s);

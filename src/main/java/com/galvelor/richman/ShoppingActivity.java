@@ -229,7 +229,7 @@ public class ShoppingActivity extends Activity{
 					shoppingContentListViewAdapter2 = new ShoppingContentListViewAdapter(
 							ShoppingActivity.this, shoppingCat1s2,0);
 					lv_l.setAdapter(shoppingContentListViewAdapter2);
-					lv_l.setVisibility(View.GONE);
+					lv_l.setVisibility(catFlag == 0 ? View.VISIBLE : View.GONE);
 				} else {
 					displayNoData();
 				}
@@ -277,6 +277,8 @@ public class ShoppingActivity extends Activity{
 							.sendMessage(handlerFirstLoadingData2
 									.obtainMessage(100, 0));
 				} catch (Exception e) {
+					handlerError.sendMessage(handlerError.obtainMessage(
+							100, 0));
 				}
 			}
 		}).start();

@@ -81,6 +81,8 @@ public class ShoppingLeftProductActivity extends Activity {
 	private int nextPage = 1;
 	private int maxPage = 0;
 	private Boolean endFlag = false;
+	// 每次重新请求第一页时加一，用于丢弃上一次筛选还在加载的下一页
+	private int query = 0;
 	private RadioGroup choose1 = null;
 	private RadioGroup choose2 = null;
 	private RadioButton select1 = null;
@@ -241,6 +243,7 @@ public class ShoppingLeftProductActivity extends Activity {
 				MobclickAgent.onEvent(ShoppingLeftProductActivity.this, "shoppingcat", price);
 				// 重新筛选时从第一页开始加载
 				nextPage = 1;
+				endFlag = false;
 				url = HttpUrl.shopping_cat_left_product_path + title + "&page=" + nextPage + "&sort=" + sort
 						+ "&price=" + price;
 				againLoadingData();
@@ -251,6 +254,7 @@ public class ShoppingLeftProductActivity extends Activity {
 	}
 
 	protected void againLoadingData() {
+		query++;
 		relativeLayoutPB.setVisibility(View.VISIBLE);
 		ConnectInternet.testNetwork(this);
 		new Thread(new Runnable() {
@@ -299,12 +303,13 @@ public class ShoppingLeftProductActivity extends Activity {
 			if ((lastItemid + 1) == totalItemCount) {
 				if (totalItemCount > 0) {
 					if (nextPage <= maxPage) {
-						if (loadfinish) {
+						if (loadfinish && nextPage > 1) {
 							loadfinish = false;
 							lv.addFooterView(footer);
 							url = HttpUrl.shopping_cat_left_product_path + title + "&page=" + nextPage + "&sort="
 									+ sort + "&price=" + price;
 							ConnectInternet.testNetwork(ShoppingLeftProductActivity.this);
+							final int pageQuery = query;
 							new Thread(new Runnable() {
 
 								@SuppressWarnings("unchecked")
@@ -313,7 +318,7 @@ public class ShoppingLeftProductActivity extends Activity {
 									try {
 										storeBeanAdd = myService.getShoppingLeftProductBean(url,
 												ShoppingLeftProductActivity.this);
-										handlerPage.sendMessage(handlerPage.obtainMessage(100, storeBeanAdd));
+										handlerPage.sendMessage(handlerPage.obtainMessage(100, pageQuery, 0, storeBeanAdd));
 									} catch (Exception e) {
 										handlerError.sendMessage(handlerError.obtainMessage(100, 1));
 										e.printStackTrace();
@@ -337,7 +342,9 @@ public class ShoppingLeftProductActivity extends Activity {
 	Handler handlerPage = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (storeBeanAdd != null) {
+			if (msg.arg1 != query) {
+				lv.removeFooterView(footer);
+			} else if (storeBeanAdd != null) {
 				productBeans.addAll(((StoreBean) msg.obj).getProductBeans());
 				maxPage = Integer.valueOf(storeBeanAdd.getTotalPage());
 				nineContentListViewAdapter.notifyDataSetChanged();

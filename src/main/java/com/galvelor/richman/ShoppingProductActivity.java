@@ -131,6 +131,10 @@ public class ShoppingProductActivity extends Activity {
 	private View footer = null;
 	private int nextPage = 1;
 	private Boolean endFlag = false;
+	/**
+	 * 每次重新请求第一页时加一，用于丢弃上一次查询还在加载的下一页
+	 */
+	private int query = 0;
 	private RadioGroup choose1 = null;
 	private RadioGroup choose2 = null;
 	private RadioButton select1 = null;
@@ -401,6 +405,7 @@ public class ShoppingProductActivity extends Activity {
 	 * 重新加载数据
 	 */
 	protected void againLoadingData() {
+		query++;
 		relativeLayoutPB.setVisibility(View.VISIBLE);
 		ConnectInternet.testNetwork(this);
 		new Thread(new Runnable() {
@@ -542,7 +547,7 @@ public class ShoppingProductActivity extends Activity {
 					/**
 					 * 在这里判断是否还加载完毕上一页的数据，如果上一页数据还没加载完，是不能再加载数据
 					 */
-					if (loadfinish) {
+					if (loadfinish && nextPage > 1) {
 						loadfinish = false;
 						lv.addFooterView(footer);
 						/**
@@ -554,6 +559,7 @@ public class ShoppingProductActivity extends Activity {
 								+ "&start=" + start + "&sort=" + sort
 								+ "&price=" + price;
 						ConnectInternet.testNetwork(ShoppingProductActivity.this);
+						final int pageQuery = query;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -563,7 +569,7 @@ public class ShoppingProductActivity extends Activity {
 													"list",
 													ShoppingProductActivity.this);
 									handlerPage.sendMessage(handlerPage
-											.obtainMessage(100, storeBeanAdd));
+											.obtainMessage(100, pageQuery, 0, storeBeanAdd));
 								} catch (Exception e) {
 									handlerError.sendMessage(handlerError
 											.obtainMessage(100, 1));
@@ -592,7 +598,9 @@ public class ShoppingProductActivity extends Activity {
 	Handler handlerPage = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (storeBeanAdd != null) {
+			if (msg.arg1 != query) {
+				lv.removeFooterView(footer);
+			} else if (storeBeanAdd != null) {
 				productBeans.addAll(((StoreBean) msg.obj).getProductBeans());
 				is_end = storeBeanAdd.getIs_end();
 				nineContentListViewAdapter.notifyDataSetChanged();

@@ -56,6 +56,7 @@ public class StoreChProductActivity extends Activity {
 	private GridView		gv		= null;
 	private List<CatBean> 	catBeans = null;
 	private int 			catFlag	 = 0;
+	private int 			query	 = 0;	// 每次重新请求第一页时加一，用于丢弃上一分类还在加载的下一页
 	private GestureDetector mGestureDetector;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +129,7 @@ public class StoreChProductActivity extends Activity {
 	}
 	
 	protected void againLoadingData() {
-		
+		query++;
 		relativeLayoutPB.setVisibility(View.VISIBLE);
 		ConnectInternet.testNetwork(this);
 		new Thread(new Runnable(){
@@ -194,19 +195,21 @@ public class StoreChProductActivity extends Activity {
 				if (totalItemCount > 0) {
 					if(nextPage <= maxPage)
 					{
-						if(loadfinish==true){
+						if(loadfinish==true && nextPage > 1){
 							loadfinish=false;
 							lv.addFooterView(footer);
 							url = HttpUrl.store_ch_product_path+scid+"&c1_id="+catBeans.get(catFlag).getCid()+"&page="+nextPage;
 							ConnectInternet.testNetwork(StoreChProductActivity.this);
+							final int pageQuery = query;
 							new Thread(new Runnable(){
 
 								@Override
 								public void run() {
 									try{
 										storeBeanAdd = myService.getStoreProductBean(url , "data", StoreChProductActivity.this);
-										handlerPage.sendMessage(handlerPage.obtainMessage(100, storeBeanAdd));
+										handlerPage.sendMessage(handlerPage.obtainMessage(100, pageQuery, 0, storeBeanAdd));
 									}catch(Exception e){
+										handlerError.sendMessage(handlerError.obtainMessage(100, 1));
 									}
 								}
 							}).start();
@@ -226,8 +229,10 @@ public class StoreChProductActivity extends Activity {
 	{
 	    @Override  
 	    public void handleMessage(Message msg) {   
-	    	
-	    	if(storeBeanAdd != null)
+	    	if(msg.arg1 != query)
+	    	{
+	    		lv.removeFooterView(footer);
+	    	}else if(storeBeanAdd != null)
 	    	{
 	    		StoreBean storeBean = (StoreBean)msg.obj;
 	    		productBeans.addAll(storeBean.getProductBeans());

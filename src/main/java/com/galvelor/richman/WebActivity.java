@@ -96,7 +96,7 @@ public class WebActivity extends Activity {
 
 			url = intent.getStringExtra("url")+"&app_oid="+app_oid;
 			shareString = "刚刚在《" + app_name + "》看到了很漂亮的宝贝，只要"
-					+ productBean.getNow_price() + "哦！分享给大家!" + titleContent + url;
+					+ productBean.getNow_price() + "哦！分享给大家!" + titleContent + intent.getStringExtra("url");
 			dataHelper = new DataHelper(WebActivity.this);  // 访问收藏记录的数据
 			if (dataHelper.select(productBean.getNum_iid()) != null) {
 				collect.setImageResource(R.drawable.collect_s);
@@ -110,7 +110,7 @@ public class WebActivity extends Activity {
 			// 其他来源的宝贝内容
 			url = intent.getStringExtra("url")+"&app_oid="+app_oid;
 			shareString = "刚刚在《" + app_name + "》看到了不错的宝贝:"
-					+ titleContent + "，分享给大家!" + url;
+					+ titleContent + "，分享给大家!" + intent.getStringExtra("url");
 			collect.setVisibility(View.INVISIBLE);
 		}
 		

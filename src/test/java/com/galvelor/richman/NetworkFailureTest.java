@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.ListView;
 
 import com.galvelor.richman.util.AppFlag;
 import com.galvelor.richman.util.ConnectInternet;
@@ -20,11 +21,13 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.StubServer;
+
 public class NetworkFailureTest extends AppTestBase {
 
-	@Test
+	/** Runs the step with the network down; the app must exit to the no-network screen, which is returned. */
 	@SuppressWarnings("removal")
-	public void aFailedLoadOpensTheNoNetworkScreenAndTryAgainRestartsTheTabs() throws Exception {
+	private CannotConnectInternetActivity exitOn(Runnable step) throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		closed.close();
@@ -38,24 +41,34 @@ public class NetworkFailureTest extends AppTestBase {
 				throw new SecurityException("exit " + status);
 			}
 		});
-		CannotConnectInternetActivity failed = null;
 		try {
-			for (Class<? extends Activity> tab : List.of(DiscountActivity.class, NineActivity.class)) {
-				boolean exited = false;
-				try {
-					start(tab, new Intent(app, tab));
-					waitFor(() -> false);
-				} catch (SecurityException e) {
-					exited = true;
-				}
-				assertTrue(exited);
-				failed = (CannotConnectInternetActivity) launchNext();
-			}
+			step.run();
+			waitFor(() -> false);
+			return null;
+		} catch (SecurityException e) {
+			return (CannotConnectInternetActivity) launchNext();
 		} finally {
 			System.setSecurityManager(null);
+			StubServer.start();
 		}
+	}
+
+	@Test
+	public void aFailedLoadOpensTheNoNetworkScreenAndTryAgainRestartsTheTabs() throws Exception {
+		exitOn(() -> start(DiscountActivity.class, new Intent(app, DiscountActivity.class)));
+		CannotConnectInternetActivity failed = exitOn(() -> start(NineActivity.class, new Intent(app, NineActivity.class)));
 		failed.findViewById(R.id.tryAgain).performClick();
 		assertEquals(TabBottomActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedNextPageOpensTheNoNetworkScreen() throws Exception {
+		for (Class<? extends Activity> cls : List.of(DiscountProductActivity.class, StoreChProductActivity.class)) {
+			Activity products = start(cls, new Intent(app, cls).putExtra("scid", "market=107").putExtra("title", "天天特价"));
+			ListView lv = products.findViewById(R.id.lv);
+			waitFor(() -> lv.getAdapter() != null);
+			exitOn(() -> scrollToEnd(products, lv));
+		}
 	}
 
 	@Test

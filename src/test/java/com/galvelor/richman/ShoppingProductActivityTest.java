@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -21,11 +22,15 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ShoppingProductActivityTest extends AppTestBase {
 
-	@Test
-	public void categoryProductsPageByStartAndFollowTheMenu() throws Exception {
+	private ShoppingProductActivity open() {
 		Intent intent = new Intent(app, ShoppingProductActivity.class).putExtra("names", new String[] { "女装", "男装" })
 				.putExtra("cids", new String[] { "16", "30" }).putExtra("arg2", 0).putExtra("title", "服饰");
-		ShoppingProductActivity products = start(ShoppingProductActivity.class, intent);
+		return start(ShoppingProductActivity.class, intent);
+	}
+
+	@Test
+	public void categoryProductsPageByStartAndFollowTheMenu() throws Exception {
+		ShoppingProductActivity products = open();
 		ListView lv = products.findViewById(R.id.lv);
 		waitFor(() -> lv.getAdapter() != null);
 		assertEquals(View.GONE, products.findViewById(R.id.hsv2).getVisibility());
@@ -62,6 +67,20 @@ public class ShoppingProductActivityTest extends AppTestBase {
 
 		((GridView) products.findViewById(R.id.gv)).performItemClick(null, 1, 1);
 		waitFor(() -> server.requests.contains("GET " + HttpUrl.shopping_product_path + "cid=30&start=0&sort=pd&price=50,100"));
+	}
+
+	@Test
+	public void aPageStillLoadingWhenTheCategoryChangesIsDropped() throws Exception {
+		ShoppingProductActivity products = open();
+		ListView lv = products.findViewById(R.id.lv);
+		waitFor(() -> lv.getAdapter() != null);
+		ListAdapter shown = lv.getAdapter();
+		scrollToEnd(products, lv);
+		((GridView) products.findViewById(R.id.gv)).performItemClick(null, 1, 1);
+		waitFor(() -> lv.getAdapter() != shown && lv.getFooterViewsCount() == 0);
+		assertEquals(4, lv.getAdapter().getCount());
+		scrollToEnd(products, lv);
+		waitFor(() -> server.requests.contains("GET " + HttpUrl.shopping_product_path + "cid=30&start=30&sort=s&price=0,50"));
 	}
 
 	@Test

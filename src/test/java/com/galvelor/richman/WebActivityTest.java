@@ -101,13 +101,13 @@ public class WebActivityTest extends AppTestBase {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("刚刚在《省钱大富翁》看到了很漂亮的宝贝，只要29.0哦！分享给大家!韩版女装连衣裙雪纺长裙 1号" + HttpUrl.pItem
-				+ "20000037&app_oid=860000000000001", send.getStringExtra(Intent.EXTRA_TEXT));
+				+ "20000037", send.getStringExtra(Intent.EXTRA_TEXT));
 
 		ProductItemActivity item = start(ProductItemActivity.class,
 				new Intent(app, ProductItemActivity.class).putExtra("bean", ProductItemActivityTest.bean("76.3")));
 		item.findViewById(R.id.share).performClick();
 		send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("刚刚在《省钱大富翁》看到了很漂亮的宝贝，只要29.0元哦！"));
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=20000037&app_oid=860000000000001"));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=20000037"));
 	}
 }

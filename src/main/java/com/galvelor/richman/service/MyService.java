@@ -435,7 +435,7 @@ public class MyService {
 					shoppingCat2 = new ShoppingCat2(_jsonOb.getString("name"),_jsonOb.getString("cid"), 0 );
 					cat2.add(shoppingCat2);
 				}
-				if(shoppingCat2 ==null){
+				if(cat2.isEmpty()){
 					cat2 = null;
 				}
 				shoppingCat1 = new ShoppingCat1(name[j], String.valueOf(j),cat2, 0,resId[j]);
