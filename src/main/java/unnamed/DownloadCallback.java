@@ -10,8 +10,6 @@ import com.qihoo360.union.download.ApkItem;
 import com.qihoo360.union.sdk.UnionManager;
 import com.qihoo360.union.service.UnionService;
 
-import java.util.Timer;
-
 public class DownloadCallback implements ApkObjectListener {
     Context context;
     private Notification notification;
@@ -98,7 +96,7 @@ public class DownloadCallback implements ApkObjectListener {
             ApkFileHelper.installApk(context, sFilePath);
             if (UnionService.getState(service) == 2) {
                 if (!AppDao.hasDownloading(context)) {
-                    (new Timer())
+                    UnionService.getTimer(service)
                             .schedule(new DestroyDelayTask(this), 120000L);
                     return;
                 }

@@ -15,7 +15,7 @@ import java.net.URL;
 public class DownloadThread extends Thread
 {
 	private boolean resume;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private ApkObjectListener listener;
 	private ApkObject task;
 

@@ -161,13 +161,21 @@ public class ImageCache {
 			synchronized (lock) {
 				File dir = context.getCacheDir();
 				ObjectOutputStream oos;
+				FileOutputStream fos = null;
 				try {
-					FileOutputStream fos = new FileOutputStream(new File(dir, "image.info"));
+					fos = new FileOutputStream(new File(dir, "image.info"));
 					oos = new ObjectOutputStream(fos);
 					oos.writeObject(keyToFileName);
 					oos.close();
 				} catch (IOException e1) {
 					Log.e("CacheManager", "Error when save icon cache", e1);
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
 		}

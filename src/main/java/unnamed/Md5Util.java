@@ -10,13 +10,16 @@ public class Md5Util {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             InputStream in = new FileInputStream(path);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, len);
+            try {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    digest.update(buffer, 0, len);
+                }
+                return HexUtil.toHex(digest.digest());
+            } finally {
+                in.close();
             }
-            in.close();
-            return HexUtil.toHex(digest.digest());
         } catch (Exception e) {
             return null;
         }

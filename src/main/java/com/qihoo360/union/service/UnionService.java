@@ -55,6 +55,7 @@ public class UnionService extends Service implements Callback {
 	private BroadcastReceiver cancelReceiver = new DownloadCancelReceiver(this);
 
 	private Handler handler = new UnionServiceHandler(this);
+	private Timer timer = new Timer(true);
 	
 	public static AppNotifier getDownloader(UnionService instance){
 		return instance.downloader;
@@ -78,6 +79,10 @@ public class UnionService extends Service implements Callback {
 	public static ArrayList getResultList(UnionService instance){
 		return instance.resultList;
 	}
+	
+	public static Timer getTimer(UnionService instance){
+		return instance.timer;
+	}
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -97,6 +102,7 @@ public class UnionService extends Service implements Callback {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		context = null;
 		downloader = null;
 		binder = null;
@@ -281,7 +287,6 @@ public class UnionService extends Service implements Callback {
 	}
 	
 	public void scheduleTimer() {
-		Timer timer = new Timer();
 		timer.schedule(new PendingCheckTask(this), 600000L);
 	}
 
