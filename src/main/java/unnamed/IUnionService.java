@@ -10,12 +10,12 @@ import com.qihoo360.union.download.ApkItem;
  */
 public interface IUnionService extends IInterface {
 
-    public abstract boolean a(ApkItem apkitem)
+    public abstract boolean startDownload(ApkItem apkitem)
             throws RemoteException;
 
-    public abstract void a(int i) throws RemoteException;
+    public abstract void cancelDownload(int id) throws RemoteException;
 
-    public abstract void b(int i) throws RemoteException;
+    public abstract void setState(int state) throws RemoteException;
 
-    public abstract void a() throws RemoteException;
+    public abstract void scheduleTimer() throws RemoteException;
 }

@@ -20,76 +20,76 @@ class IUnionServiceProxy implements IUnionService {
     }
 
     @Override
-    public void a(int i) throws RemoteException {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+    public void cancelDownload(int id) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            parcel.writeInterfaceToken("com.qihoo360.union.service.IUnionService");
-            parcel.writeInt(i);
-            remote.transact(2, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.qihoo360.union.service.IUnionService");
+            data.writeInt(id);
+            remote.transact(2, data, reply, 0);
+            reply.readException();
             return;
         } finally {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
-    public void b(int i) throws RemoteException {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+    public void setState(int state) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            parcel.writeInterfaceToken("com.qihoo360.union.service.IUnionService");
-            parcel.writeInt(i);
-            remote.transact(3, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.qihoo360.union.service.IUnionService");
+            data.writeInt(state);
+            remote.transact(3, data, reply, 0);
+            reply.readException();
             return;
         } finally {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
-    public boolean a(ApkItem apkitem) throws RemoteException {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+    public boolean startDownload(ApkItem apkitem) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         boolean flag;
         try {
-            parcel.writeInterfaceToken("com.qihoo360.union.service.IUnionService");
+            data.writeInterfaceToken("com.qihoo360.union.service.IUnionService");
             if (apkitem != null) {
-                parcel.writeInt(1);
-                apkitem.writeToParcel(parcel, 0);
+                data.writeInt(1);
+                apkitem.writeToParcel(data, 0);
             } else {
-                parcel.writeInt(0);
+                data.writeInt(0);
             }
-            remote.transact(1, parcel, parcel1, 0);
-            parcel1.readException();
+            remote.transact(1, data, reply, 0);
+            reply.readException();
 
-            if (0 != parcel1.readInt())
+            if (0 != reply.readInt())
                 flag = true;
             else
                 flag = false;
         } finally {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return flag;
     }
 
     @Override
-    public void a() throws RemoteException {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+    public void scheduleTimer() throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            parcel.writeInterfaceToken("com.qihoo360.union.service.IUnionService");
-            remote.transact(4, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.qihoo360.union.service.IUnionService");
+            remote.transact(4, data, reply, 0);
+            reply.readException();
             return;
         } finally {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 }

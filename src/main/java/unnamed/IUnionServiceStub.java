@@ -31,51 +31,47 @@ public abstract class IUnionServiceStub extends Binder implements
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException {
-        switch (i) {
+        switch (code) {
             default:
-                return super.onTransact(i, parcel, parcel1, j);
+                return super.onTransact(code, data, reply, flags);
 
-            case 1598968902:
-                parcel1.writeString("com.qihoo360.union.service.IUnionService");
+            case INTERFACE_TRANSACTION:
+                reply.writeString("com.qihoo360.union.service.IUnionService");
                 return true;
 
             case 1:
-                parcel.enforceInterface("com.qihoo360.union.service.IUnionService");
+                data.enforceInterface("com.qihoo360.union.service.IUnionService");
                 boolean flag;
                 ApkItem apkitem;
-                if (0 != parcel.readInt())
-                    apkitem = ApkItem.CREATOR.createFromParcel(parcel);
+                if (0 != data.readInt())
+                    apkitem = ApkItem.CREATOR.createFromParcel(data);
                 else
                     apkitem = null;
-                flag = a(apkitem);
-                parcel1.writeNoException();
-                if (flag)
-                    j = 1;
-                else
-                    j = 0;
-                parcel1.writeInt(j);
+                flag = startDownload(apkitem);
+                reply.writeNoException();
+                reply.writeInt(flag ? 1 : 0);
                 return true;
 
             case 2:
-                parcel.enforceInterface("com.qihoo360.union.service.IUnionService");
-                a(parcel.readInt());
-                parcel1.writeNoException();
+                data.enforceInterface("com.qihoo360.union.service.IUnionService");
+                cancelDownload(data.readInt());
+                reply.writeNoException();
                 return true;
 
             case 3:
-                parcel.enforceInterface("com.qihoo360.union.service.IUnionService");
-                b(parcel.readInt());
-                parcel1.writeNoException();
+                data.enforceInterface("com.qihoo360.union.service.IUnionService");
+                setState(data.readInt());
+                reply.writeNoException();
                 return true;
 
             case 4:
-                parcel.enforceInterface("com.qihoo360.union.service.IUnionService");
+                data.enforceInterface("com.qihoo360.union.service.IUnionService");
                 break;
         }
-        a();
-        parcel1.writeNoException();
+        scheduleTimer();
+        reply.writeNoException();
         return true;
     }
 }

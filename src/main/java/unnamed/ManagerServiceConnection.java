@@ -26,6 +26,6 @@ public class ManagerServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName componentname) {
-        UnionManager.setService((IUnionService) null);
+        UnionManager.setService(null);
     }
 }

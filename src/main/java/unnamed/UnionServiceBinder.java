@@ -13,22 +13,22 @@ public class UnionServiceBinder extends IUnionServiceStub {
     }
 
     @Override
-    public void a(int i) {
-        service.cancelDownload(i);
+    public void cancelDownload(int id) {
+        service.cancelDownload(id);
     }
 
     @Override
-    public void b(int i) {
-        UnionService.setState(service, i);
+    public void setState(int state) {
+        UnionService.setState(service, state);
     }
 
     @Override
-    public boolean a(ApkItem apkitem) {
+    public boolean startDownload(ApkItem apkitem) {
         return service.addDownload(apkitem);
     }
 
     @Override
-    public void a() {
+    public void scheduleTimer() {
         service.scheduleTimer();
     }
 }

@@ -114,7 +114,7 @@ public class UnionManager {
 					lock.wait();
 				}
 			}
-			returnVal = service.a(item);
+			returnVal = service.startDownload(item);
 		} catch (Exception e) {
 		}
 		return returnVal;
@@ -127,7 +127,7 @@ public class UnionManager {
 					lock.wait();
 				}
 			}
-			service.a(id);
+			service.cancelDownload(id);
 		} catch (Exception e) {
 		}
 	}
@@ -147,7 +147,7 @@ public class UnionManager {
 					lock.wait();
 				}
 			}
-			service.b(result);
+			service.setState(result);
 		} catch (Exception e) {
 		}
 	}
@@ -168,7 +168,7 @@ public class UnionManager {
 						lock.wait();
 					}
 				}
-				service.b(0);
+				service.setState(0);
 			} catch (Exception e) {
 			}
 			//解除绑定
@@ -182,7 +182,7 @@ public class UnionManager {
 					}
 				}
 
-				service.b(2);
+				service.setState(2);
 			} catch (Exception e) {
 			}
 		}
@@ -202,7 +202,7 @@ public class UnionManager {
 				}
 			}
 
-			service.a();
+			service.scheduleTimer();
 		} catch (Exception e) {
 		}
 	}
