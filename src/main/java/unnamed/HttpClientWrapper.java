@@ -36,7 +36,7 @@ public class HttpClientWrapper {
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            registry.register(new Scheme("https", new TrustAllSocketFactory(trustStore), 443));
+            registry.register(new Scheme("https", new PlatformSSLSocketFactory(trustStore), 443));
         } catch (Exception e) {
         }
         HttpParams params = new BasicHttpParams();

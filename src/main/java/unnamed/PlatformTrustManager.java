@@ -10,14 +10,14 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-class TrustAllManager implements X509TrustManager
+class PlatformTrustManager implements X509TrustManager
 {
-    final TrustAllSocketFactory factory;
+    final PlatformSSLSocketFactory factory;
 
     // Platform trust manager that performs the actual certificate validation
     private final X509TrustManager defaultTrustManager;
 
-    TrustAllManager(TrustAllSocketFactory factory) throws NoSuchAlgorithmException, KeyStoreException
+    PlatformTrustManager(PlatformSSLSocketFactory factory) throws NoSuchAlgorithmException, KeyStoreException
     {
         this.factory = factory;
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
