@@ -67,7 +67,7 @@ public class ApiRequestFactory {
 			builder.append(url).append("?").append(params);
 		} else {
 			// 参数先base64编码，再加密，最后URL编码
-           String newParams=CacheExpiry.encrypt(new String(Base64.encodeBase64(params.getBytes())), "YOUR_ENCRYPTION_KEY");
+           String newParams=ApiUtil.encrypt(new String(Base64.encodeBase64(params.getBytes())), "YOUR_ENCRYPTION_KEY");
             newParams = URLEncoder.encode(newParams);
 			builder.append(url).append("?para=").append(newParams);
 		}

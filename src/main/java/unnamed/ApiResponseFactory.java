@@ -19,7 +19,7 @@ public class ApiResponseFactory {
 	        String responseDetail = null;
 	        //获取response的字符串
 	        if (type == 0) {
-	        	responseDetail = CacheExpiry.readResponse(response, context);
+	        	responseDetail = ApiUtil.readResponse(response, context);
 	            if (TextUtils.isEmpty(responseDetail)) {
 	                return null;
 	            }
@@ -69,7 +69,7 @@ public class ApiResponseFactory {
 	                                appJson.getString("appName"));
 	                       
 	                        String downloadCountString = appJson.getString("downloadCount");
-	                        app.put("downloadCount", CacheExpiry.formatDownloadCount(context, CacheExpiry.parseCount(downloadCountString)));
+	                        app.put("downloadCount", ApiUtil.formatDownloadCount(context, ApiUtil.parseCount(downloadCountString)));
 	                        app.put("md5",
 	                                appJson.getString("md5"));
 	                        app.put("appType",

@@ -284,7 +284,7 @@ public class ImageUtils {
 			}
 			String name = file.substring(0, pos);
 			String expired = file.substring(pos + 1);
-			long expiredLong = CacheExpiry.parseLong(expired);
+			long expiredLong = ApiUtil.parseLong(expired);
 			if (expiredLong > 0L && expiredLong < System.currentTimeMillis()) {
 				(new File(path, file)).delete();
 				continue;

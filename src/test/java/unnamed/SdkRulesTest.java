@@ -171,9 +171,9 @@ public class SdkRulesTest extends AppTestBase {
 
 	@Test
 	public void downloadCountsAreWords() {
-		assertEquals("8600次下载", CacheExpiry.formatDownloadCount(app, CacheExpiry.parseCount("8600")));
-		assertEquals("3542万次下载", CacheExpiry.formatDownloadCount(app, CacheExpiry.parseCount("35420000")));
-		assertEquals("0次下载", CacheExpiry.formatDownloadCount(app, CacheExpiry.parseCount("many")));
-		assertEquals(0, CacheExpiry.parseLong("1a"));
+		assertEquals("8600次下载", ApiUtil.formatDownloadCount(app, ApiUtil.parseCount("8600")));
+		assertEquals("3542万次下载", ApiUtil.formatDownloadCount(app, ApiUtil.parseCount("35420000")));
+		assertEquals("0次下载", ApiUtil.formatDownloadCount(app, ApiUtil.parseCount("many")));
+		assertEquals(0, ApiUtil.parseLong("1a"));
 	}
 }

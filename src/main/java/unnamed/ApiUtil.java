@@ -11,7 +11,7 @@ import org.apache.commons.codec.binary.Base64;
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
-public class CacheExpiry {
+public class ApiUtil {
 
     /**
      * AES加密，密钥取key的MD5，结果Base64编码
