@@ -18,7 +18,6 @@ public class DownloadCallback implements ApkObjectListener {
     public DownloadCallback(UnionService unionservice, Context context, int i) {
         super();
         service = unionservice;
-        id = 0;
         this.context = context;
         id = i;
     }
@@ -40,7 +39,7 @@ public class DownloadCallback implements ApkObjectListener {
         intent.putExtra("ID", id);
         PendingIntent pendingintent = PendingIntent.getBroadcast(context, id,
                 intent, 0);
-        String s = String.format("正在下载%s，点击取消下载", new Object[]{apkobject.getTitle()});
+        String s = String.format("正在下载%s，点击取消下载", apkobject.getTitle());
         notification = DownloadHelper.createNotification(context, id, s,
                 pendingintent);
     }
@@ -88,8 +87,7 @@ public class DownloadCallback implements ApkObjectListener {
             DownloadHelper.cancelNotification(context, id);
             UnionService.getDownloader(service).notifyDownloadStatus(id, 0);
             UnionService.getPendingList(service).add(
-                    (new StringBuilder(String.valueOf(apkitem.packageName)))
-                            .append("&").append("effectDown").toString());
+                    apkitem.packageName + "&" + "effectDown");
             LogDao.saveAppCounter(context, apkitem.id, 1, -1,
                     apkitem.packageName, "effectDown");
             ReportUrls.reportDownload(context, service, apkitem.packageName);

@@ -84,12 +84,12 @@ public class ImageCache {
 			} else {
 				Iterator iterator = map.keySet().iterator();
 				if (iterator.hasNext()) {
-					map.remove((Integer) iterator.next());
+					map.remove(iterator.next());
 					map.put(key, bitmap);
 				}
 			}
 			if (!keyToFileName.containsKey(key)) {
-				String fileName = new StringBuilder(String.valueOf(key)).toString();
+				String fileName = String.valueOf(key);
 				synchronized (lock) {
 					keyToFileName.put(key, fileName);
 				}
@@ -102,7 +102,7 @@ public class ImageCache {
 		if (bitmap != null) {
 			int key = url.hashCode();
 			if (!keyToFileName.containsKey(key)) {
-				String fileName = new StringBuilder(String.valueOf(key)).toString();
+				String fileName = String.valueOf(key);
 				synchronized (lock) {
 					keyToFileName.put(key, fileName);
 				}
@@ -123,7 +123,7 @@ public class ImageCache {
 	public synchronized void writeCache(Context context, String url, Bitmap bitmap) {
 		if (bitmap != null) {
 			int key = url.hashCode();
-			ImageUtils.saveToFilesCache(context, new StringBuilder(String.valueOf(key)).toString(), bitmap);
+			ImageUtils.saveToFilesCache(context, String.valueOf(key), bitmap);
 		}
 	}
 

@@ -50,9 +50,7 @@ public class ImageUtils {
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inPurgeable = true;
 						opts.inInputShareable = true;
-						Bitmap bitmap = BitmapFactory.decodeStream(new SkipInputStream(inputStream), null, opts);
-						Bitmap localBitmap2 = bitmap;
-						return localBitmap2;
+						return BitmapFactory.decodeStream(new SkipInputStream(inputStream), null, opts);
 					} finally {
 						if (inputStream != null) {
 							inputStream.close();
@@ -62,15 +60,15 @@ public class ImageUtils {
 					}
 				}
 			} catch (ClientProtocolException e) {
-				Log.e("ImageUtils", (new StringBuilder("ClientProtocolException ")).append(url).toString(), e);
+				Log.e("ImageUtils", "ClientProtocolException " + url, e);
 				return null;
 			} catch (IOException exception) {
-				Log.e("ImageUtils", (new StringBuilder("IOException ")).append(url).toString(), exception);
+				Log.e("ImageUtils", "IOException " + url, exception);
 			} catch (Exception exception1) {
-				Log.e("ImageUtils", (new StringBuilder("other exception when download images from ")).append(url).toString(),
+				Log.e("ImageUtils", "other exception when download images from " + url,
 						exception1);
 			} catch (OutOfMemoryError e) {
-				Log.e("ImageUtils", (new StringBuilder("OutOfMemoryError when download images from ")).append(url).toString(), e);
+				Log.e("ImageUtils", "OutOfMemoryError when download images from " + url, e);
 			}
 			return null;
 		} finally {
@@ -83,7 +81,7 @@ public class ImageUtils {
 	public static boolean clearMemoryIfLow(Context context) {
 		long nativeHeapAlloced = Debug.getNativeHeapAllocatedSize();
 		boolean isLowMemory = false;
-		long nativeHeapSize = android.os.Debug.getNativeHeapSize();
+		long nativeHeapSize = Debug.getNativeHeapSize();
 		long maxMemory = Runtime.getRuntime().maxMemory();
 		long marginSize = 3145728L;
 		if (nativeHeapSize + marginSize >= maxMemory) {
@@ -174,15 +172,14 @@ public class ImageUtils {
 	}
 
 	public static void saveBitmap(Context context, String fileName, Bitmap bitmap) {
-		File path = new File((new StringBuilder("sdcard/")).append("360union").append("/")
-				.append("imgCache").toString());
+		File path = new File("sdcard/360union/imgCache");
 		if (!path.exists()) {
 			path.mkdirs();
 		}
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(new File(path, String.valueOf(fileName)));
-			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fos);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		} catch (FileNotFoundException e) {
 			Log.e("ImageUtils", "Error when save bitmap to sdcard", e);
 		} finally {
@@ -197,17 +194,15 @@ public class ImageUtils {
 	}
 
 	public static void saveToFilesCache(Context context, String fileName, Bitmap bitmap) {
-		File path = new File((new StringBuilder("sdcard/")).append("360union").append("/")
-				.append("filesCache").append("/").toString());
+		File path = new File("sdcard/360union/filesCache/");
 		if (!path.exists()) {
 			path.mkdirs();
 		}
 		String files[] = path.list();
 		boolean b = false;
-		String fileNames[] = files;
-		int j = fileNames != null ? fileNames.length : 0;
+		int j = files != null ? files.length : 0;
 		for (int i = 0; i < j; i++) {
-			String file = fileNames[i];
+			String file = files[i];
 			int pos = file.lastIndexOf(".");
 
 			if (pos >= 0) {
@@ -224,7 +219,7 @@ public class ImageUtils {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(new File(path, String.valueOf(fileName) + ".0"));
-			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fos);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		} catch (FileNotFoundException e) {
 			Log.e("ImageUtils", "Error when save bitmap to sdcard", e);
 		} finally {
@@ -240,8 +235,7 @@ public class ImageUtils {
 
 	public static Bitmap loadImageFile(Context context, String imgUrl, boolean scale) {
 		Bitmap bitmap = null;
-		File path = new File((new StringBuilder("sdcard/")).append("360union").append("/")
-				.append("imgCache").toString());
+		File path = new File("sdcard/360union/imgCache");
 
 		String fileName = ImageCache.getInstance(context).getFileName(imgUrl);
 		if (fileName != null) {
@@ -260,14 +254,13 @@ public class ImageUtils {
 	}
 
 	public static Bitmap loadFromFilesCache(Context context, String fileName) {
-		File path = new File((new StringBuilder("sdcard/")).append("360union").append("/")
-				.append("filesCache").append("/").toString());
+		File path = new File("sdcard/360union/filesCache/");
 		Bitmap bitmap = null;
 		int key = fileName.hashCode();
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		opt.inPreferredConfig = android.graphics.Bitmap.Config.ARGB_4444;
+		opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
 		if (!path.exists()) {
 			path.mkdir();
 		}

@@ -22,8 +22,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
             String pkgName = intent.getData().getSchemeSpecificPart();
             UnionService.getDownloader(service).notifyInstallPending(pkgName);
             UnionService.getPendingList(service).add(
-                    (new StringBuilder(String.valueOf(pkgName))).append("&")
-                            .append("install").toString());
+                    pkgName + "&" + "install");
             LogDao.updatePackageCounter(UnionService.getContext(service), pkgName, 1,
                     "install");
             ReportUrls

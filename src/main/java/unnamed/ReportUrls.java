@@ -27,7 +27,7 @@ public class ReportUrls {
     public static void reportAppInfo(Context context, Callback cb, String appID) {
         final HashMap<String, Object> map = new HashMap<String, Object>(1);
         map.put("app", appID);
-        new ReportTask(context, 0, cb, map).execute(new Void[0]);
+        new ReportTask(context, 0, cb, map).execute();
     }
 
     /**
@@ -52,7 +52,7 @@ public class ReportUrls {
         map.put("access", SysUtil.getAccessType(context));
         map.put("os", SysUtil.getOsInfo());
         map.put("timestamp", System.currentTimeMillis());
-        new ReportTask(context, 1, cb, map).execute(new Void[0]);
+        new ReportTask(context, 1, cb, map).execute();
     }
 
     /**
@@ -76,7 +76,7 @@ public class ReportUrls {
         map.put("access", SysUtil.getAccessType(context));
         map.put("os", SysUtil.getOsInfo());
         map.put("timestamp", System.currentTimeMillis());
-        new ReportTask(context, 2, cb, map).execute(new Void[0]);
+        new ReportTask(context, 2, cb, map).execute();
     }
 
     /**
@@ -100,6 +100,6 @@ public class ReportUrls {
         map.put("access", SysUtil.getAccessType(context));
         map.put("os", SysUtil.getOsInfo());
         map.put("timestamp", System.currentTimeMillis());
-        new ReportTask(context, 3, cb, map).execute(new Void[0]);
+        new ReportTask(context, 3, cb, map).execute();
     }
 }

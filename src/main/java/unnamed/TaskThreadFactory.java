@@ -7,7 +7,7 @@ class TaskThreadFactory implements ThreadFactory {
 	private final AtomicInteger count;
 
 	public Thread newThread(Runnable r) {
-		return new Thread(r, (new StringBuilder("AsyncTaskEx #")).append(count.getAndIncrement()).toString());
+		return new Thread(r, "AsyncTaskEx #" + count.getAndIncrement());
 	}
 
 	TaskThreadFactory() {

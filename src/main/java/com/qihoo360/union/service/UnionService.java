@@ -162,8 +162,7 @@ public class UnionService extends Service implements Callback {
 				ArrayList<String> logInfoList = new ArrayList<String>();
 				for (int i = 0; i < appCount; i++) {
 					AppInfo app = appList.get(i);
-					int appId = Integer.valueOf( app.getAppId() );
-					String packageName = String.valueOf(appId);
+					int appId = app.getAppId();
 					LogInfo log = LogDao.findByAppId(context, appId);
 					if (log != null) {
 						mainId = log.getPackageId();
@@ -235,7 +234,7 @@ public class UnionService extends Service implements Callback {
 					int pendingCount = pendingList.size();
 					if (res.intValue() == 200) {
 						for (int i = 0; i < pendingCount;) {
-							String logInfo = (String) pendingList.get(i);
+							String logInfo = pendingList.get(i);
 							String[] str = logInfo.split("&");
 
 							if ("effectDown".equals(str[1])) {
@@ -260,7 +259,7 @@ public class UnionService extends Service implements Callback {
 					if (pendingList != null && pendingList.size() > 0) {
 						int pendingCount = pendingList.size();
 						for (int i = 0; i < pendingCount;) {
-							String logInfo = (String) pendingList.get(i);
+							String logInfo = pendingList.get(i);
 							String[] str = logInfo.split("&");
 							if ("install".equals(str[1])) {
 								String packageName = str[0];

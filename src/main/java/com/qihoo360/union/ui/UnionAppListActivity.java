@@ -293,7 +293,6 @@ public class UnionAppListActivity extends Activity implements View.OnClickListen
                 handler.sendMessage(msg);
             }
         } else {
-            String errmsg = (String) result.get("errmsg");
             Message msg = new Message();
             msg.what = 3;
             handler.sendMessage(msg);
