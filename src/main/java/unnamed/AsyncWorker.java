@@ -5,7 +5,7 @@ class AsyncWorker extends WorkerCallable {
 	final AsyncTaskEx asyncTask;
 
 	public Object call() {
-		android.os.Process.setThreadPriority(10);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		return asyncTask.doInBackground(params);
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.qihoo360.union.sdk.UnionManager;
@@ -19,6 +20,6 @@ public class BindServiceThread extends Thread {
         Intent intent = new Intent(UnionManager.getContext(),
                 UnionService.class);
         UnionManager.getContext().getApplicationContext()
-                .bindService(intent, UnionManager.getConnection(manager), 1);
+                .bindService(intent, UnionManager.getConnection(manager), Context.BIND_AUTO_CREATE);
     }
 }

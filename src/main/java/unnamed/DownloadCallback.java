@@ -35,8 +35,8 @@ public class DownloadCallback implements ApkObjectListener {
 
     @Override
     public void onPause(ApkObject apkobject) {
-        Intent intent = new Intent("com.qihoo360.union.action.DOWNLOAD_CANCEL");
-        intent.putExtra("ID", id);
+        Intent intent = new Intent(UnionManager.ACTION_DOWNLOAD_CANCEL);
+        intent.putExtra(UnionManager.EXTRA_KEY_DOWNLOAD_ID, id);
         PendingIntent pendingintent = PendingIntent.getBroadcast(context, id,
                 intent, 0);
         String s = String.format("正在下载%s，点击取消下载", apkobject.getTitle());

@@ -18,8 +18,8 @@ public class DownloadCancelReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent != null && "com.qihoo360.union.action.DOWNLOAD_CANCEL".equals(intent.getAction())) {
-            int iID = intent.getIntExtra("ID", -1);
+        if (intent != null && UnionManager.ACTION_DOWNLOAD_CANCEL.equals(intent.getAction())) {
+            int iID = intent.getIntExtra(UnionManager.EXTRA_KEY_DOWNLOAD_ID, -1);
             if (iID >= 0) {
                 UnionManager.getInstance(context);
                 UnionManager.cancelDownloadPluginApk(iID);

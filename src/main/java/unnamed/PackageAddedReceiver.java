@@ -18,7 +18,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
+        if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             String pkgName = intent.getData().getSchemeSpecificPart();
             UnionService.getDownloader(service).notifyInstallPending(pkgName);
             UnionService.getPendingList(service).add(

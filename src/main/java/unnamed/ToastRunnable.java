@@ -14,6 +14,6 @@ class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(callback.context, message, 0).show();
+        Toast.makeText(callback.context, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -11,6 +11,7 @@ import android.util.SparseArray;
 import android.widget.Toast;
 
 import com.qihoo360.union.download.ApkItem;
+import com.qihoo360.union.sdk.UnionManager;
 import com.qihoo360.union.utils.SysUtil;
 
 import java.io.File;
@@ -200,7 +201,7 @@ public class UnionService extends Service implements Callback {
 		intentFilter.addDataScheme("package");
 		getApplication().registerReceiver(packageReceiver, intentFilter);
 		IntentFilter intentFilter2 = new IntentFilter();
-		intentFilter2.addAction("com.qihoo360.union.action.DOWNLOAD_CANCEL");
+		intentFilter2.addAction(UnionManager.ACTION_DOWNLOAD_CANCEL);
 		getApplication().registerReceiver(cancelReceiver, intentFilter2);
 	}
 	

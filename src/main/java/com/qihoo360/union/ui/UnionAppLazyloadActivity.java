@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.qihoo360.union.sdk.UnionManager;
 import com.qihoo360.union.widget.LazyloadListActivity;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class UnionAppLazyloadActivity extends LazyloadListActivity implements Ad
     }
     
     private void initDataAndReceiver() {
-        IntentFilter actionFilter = new IntentFilter("com.qihoo360.union.action.DOWNLOAD_CANCEL");
+        IntentFilter actionFilter = new IntentFilter(UnionManager.ACTION_DOWNLOAD_CANCEL);
         registerReceiver(downloadCancelReceiver, actionFilter);
         appList = new ArrayList<HashMap<String, Object>>();
         installedPackages = ApkFileHelper.getInstalledPackages(context);
