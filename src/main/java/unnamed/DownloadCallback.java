@@ -15,22 +15,22 @@ public class DownloadCallback implements ApkObjectListener {
     private Notification notification;
     private int id;
 
-    public DownloadCallback(UnionService unionservice, Context context, int i) {
+    public DownloadCallback(UnionService unionservice, Context context, int id) {
         super();
         service = unionservice;
         this.context = context;
-        id = i;
+        this.id = id;
     }
 
     @Override
-    public void onFailed(ApkObject apkobject, String s) {
+    public void onFailed(ApkObject apkobject, String reason) {
         ApkItem apkitem = service.getApkItem(id);
         if (apkitem != null) {
             apkitem.downloadTread = null;
         }
         DownloadHelper.cancelNotification(context, id);
         UnionService.getDownloader(service).notifyDownloadStatus(id, 4);
-        showToast(s);
+        showToast(reason);
     }
 
     @Override
@@ -39,16 +39,16 @@ public class DownloadCallback implements ApkObjectListener {
         intent.putExtra(UnionManager.EXTRA_KEY_DOWNLOAD_ID, id);
         PendingIntent pendingintent = PendingIntent.getBroadcast(context, id,
                 intent, 0);
-        String s = String.format("正在下载%s，点击取消下载", apkobject.getTitle());
-        notification = DownloadHelper.createNotification(context, id, s,
+        String message = String.format("正在下载%s，点击取消下载", apkobject.getTitle());
+        notification = DownloadHelper.createNotification(context, id, message,
                 pendingintent);
     }
 
     @Override
-    public void onProgress(ApkObject apkobject, int i) {
+    public void onProgress(ApkObject apkobject, int progress) {
         if (notification != null) {
             DownloadHelper.updateNotificationProgress(context, id,
-                    notification, i);
+                    notification, progress);
         }
     }
 

@@ -252,9 +252,9 @@ public class DownloadThread extends Thread
 					}
 				}
 			}
-			catch(Exception localException)
+			catch(Exception e)
 			{
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}

@@ -62,11 +62,11 @@ public class ImageUtils {
 			} catch (ClientProtocolException e) {
 				Log.e("ImageUtils", "ClientProtocolException " + url, e);
 				return null;
-			} catch (IOException exception) {
-				Log.e("ImageUtils", "IOException " + url, exception);
-			} catch (Exception exception1) {
+			} catch (IOException e) {
+				Log.e("ImageUtils", "IOException " + url, e);
+			} catch (Exception e) {
 				Log.e("ImageUtils", "other exception when download images from " + url,
-						exception1);
+						e);
 			} catch (OutOfMemoryError e) {
 				Log.e("ImageUtils", "OutOfMemoryError when download images from " + url, e);
 			}
@@ -146,7 +146,7 @@ public class ImageUtils {
 					imageView.setImageDrawable(new LoadingDrawable(placeHolder, task));
 					try {
 						task.execute(context, url, needCache ? 2 : 1);
-					} catch (RejectedExecutionException exception) {
+					} catch (RejectedExecutionException e) {
 					}
 				}
 			}
@@ -199,7 +199,7 @@ public class ImageUtils {
 			path.mkdirs();
 		}
 		String files[] = path.list();
-		boolean b = false;
+		boolean found = false;
 		int j = files != null ? files.length : 0;
 		for (int i = 0; i < j; i++) {
 			String file = files[i];
@@ -208,10 +208,10 @@ public class ImageUtils {
 			if (pos >= 0) {
 				String fname = file.substring(0, pos);
 				if (fname.equals(String.valueOf(fileName))) {
-					b = true;
+					found = true;
 				}
 			}
-			if (b) {
+			if (found) {
 				return;
 			}
 		}

@@ -29,10 +29,10 @@ public class PackageAddedReceiver extends BroadcastReceiver {
                     .reportOpen(UnionService.getContext(service), service, pkgName);
             if (UnionService.getState(service) == 2
                     && UnionService.getResultList(service) != null) {
-                int i = UnionService.getResultList(service).size();
-                for (int j = 0; j < i; j++) {
+                int size = UnionService.getResultList(service).size();
+                for (int j = 0; j < size; j++) {
                     if (pkgName.equals(UnionService.getResultList(service).get(j))) {
-                        if (i == 1) {
+                        if (size == 1) {
                             (UnionManager.getInstance(UnionService
                                     .getContext(service))).onDestroy();
                             break;

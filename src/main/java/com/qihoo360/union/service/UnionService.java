@@ -70,8 +70,8 @@ public class UnionService extends Service implements Callback {
 		return instance.pendingList;
 	}
 	
-	public static void setState(UnionService instance, int ste){
-		instance.state = ste;
+	public static void setState(UnionService instance, int state){
+		instance.state = state;
 	}
 	public static int getState(UnionService instance){
 		return instance.state;

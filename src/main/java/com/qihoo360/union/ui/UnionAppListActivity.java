@@ -208,8 +208,8 @@ public class UnionAppListActivity extends Activity implements View.OnClickListen
     }
     
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        HashMap<String, Object> item = appList.get(arg2);
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        HashMap<String, Object> item = appList.get(position);
         // report app click and save pv
         LogDao. incrementAppCounter(
                 context,
@@ -319,8 +319,8 @@ public class UnionAppListActivity extends Activity implements View.OnClickListen
     }
     
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         if (id == getResources().getIdentifier("qihoo_net_config", "id", this.getPackageName())) {
             Log.d("UnionAppListActivity", "onClick net_config");
             Intent settings = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
