@@ -32,7 +32,7 @@ public class UnionAppLazyloadActivity extends LazyloadListActivity implements Ad
     private BroadcastReceiver downloadCancelReceiver = new LazyloadCancelReceiver(this);
 
     /**
-     * activity\u548c\u754c\u9762view\u521d\u59cb\u5316
+     * activity和界面view初始化
      */
     @Override
     public boolean onInit(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class UnionAppLazyloadActivity extends LazyloadListActivity implements Ad
     }
     
     /**
-     * \u8bfb\u53d6intent extra\u53c2\u6570
+     * 读取intent extra参数
      */
     private void readIntentExtras() {
         Intent intent = getIntent();
@@ -56,7 +56,7 @@ public class UnionAppLazyloadActivity extends LazyloadListActivity implements Ad
     }
     
     /**
-     * \u5217\u8868\u521d\u59cb\u5316
+     * 列表初始化
      */
     private void initListView() {
         int id = getResources().getIdentifier("qihoo_union_app_lv", "id", getPackageName());
@@ -72,7 +72,7 @@ public class UnionAppLazyloadActivity extends LazyloadListActivity implements Ad
     }
     
     /**
-     * \u4e1a\u52a1-\u4e0a\u62a5app\u4fe1\u606f
+     * 业务-上报app信息
      */
     @Override
     public void loadData() {
@@ -81,7 +81,7 @@ public class UnionAppLazyloadActivity extends LazyloadListActivity implements Ad
     }
     
     /**
-     * \u9002\u914d\u5668
+     * 适配器
      */
     @Override
     public AppListAdapter createAdapter() {

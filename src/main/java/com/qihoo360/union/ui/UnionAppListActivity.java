@@ -45,7 +45,7 @@ public class UnionAppListActivity extends Activity implements View.OnClickListen
     private String packageName = null;
     private int packageId = -1;
     
-    // loading\u63d0\u793a
+    // loading提示
     private FrameLayout loadingLayout = null;
     private TextView noDataText = null;
     private TextView noNetText = null;
@@ -96,7 +96,7 @@ public class UnionAppListActivity extends Activity implements View.OnClickListen
     }
     
     /**
-     * \u5217\u8868\u6570\u636e\u521d\u59cb\u5316
+     * 列表数据初始化
      */
     private void initAdapter() {
         // adapter init
@@ -125,14 +125,14 @@ public class UnionAppListActivity extends Activity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         reportShownApps();
-        UnionManager.getInstance(context).changeActivityStatus(1); // \u9875\u9762\u8fdb\u5165\u540e\u53f0
+        UnionManager.getInstance(context).changeActivityStatus(1); // 页面进入后台
         UnionManager.getInstance(context).startTimer();
     }
     
     @Override
     protected void onResume() {
         super.onResume();
-        UnionManager.getInstance(context).changeActivityStatus(0); // \u9875\u9762\u8fdb\u5165\u524d\u53f0
+        UnionManager.getInstance(context).changeActivityStatus(0); // 页面进入前台
     }
     
     private void initViews() {
@@ -149,7 +149,7 @@ public class UnionAppListActivity extends Activity implements View.OnClickListen
         initStatusViews();
     }
     
-    /** \u521d\u59cb\u5316\u72b6\u6001\u63d0\u793a\u7ec4\u4ef6 */
+    /** 初始化状态提示组件 */
     private void initStatusViews() {
         loadingLayout = (FrameLayout) findViewById(getResources().getIdentifier("qihoo_loading", "id", this.getPackageName()));
         progressLayout = (LinearLayout) findViewById(getResources().getIdentifier("qihoo_progress_layout", "id", this.getPackageName()));
