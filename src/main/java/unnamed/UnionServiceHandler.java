@@ -29,7 +29,7 @@ public class UnionServiceHandler extends Handler {
             case 1:
                 if (UnionService.getState(service) == 1
                         && !AppDao.hasDownloading(UnionService.getContext(service))) {
-                    UnionService.updateNotifications(service);
+                    UnionService.reportPendingLogs(service);
                     return;
                 }
                 break;

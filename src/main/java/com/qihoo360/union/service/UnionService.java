@@ -93,7 +93,7 @@ public class UnionService extends Service implements Callback {
 		resultList = new ArrayList();
 		registerReceivers();
 		clearApkItems();
-		updateNotifications();
+		reportPendingLogs();
 	}
 	
 	private void clearApkItems() {
@@ -122,16 +122,16 @@ public class UnionService extends Service implements Callback {
 	@Override
 	public boolean onUnbind(Intent intent) {
 		unregisterReceivers();
-		updateNotifications();
+		reportPendingLogs();
 		return super.onUnbind(intent);
 	}
 
-	public static void updateNotifications(UnionService instance) {
-		instance.updateNotifications();
+	public static void reportPendingLogs(UnionService instance) {
+		instance.reportPendingLogs();
 	}
 	
 	// 上报待处理的日志
-	private void updateNotifications() {
+	private void reportPendingLogs() {
 		//检测是否有需要汇报的数据
 		List<LogInfo> pendingLogList = LogDao.listPendingLogs(context);
 		if (pendingLogList != null) {
@@ -342,12 +342,12 @@ public class UnionService extends Service implements Callback {
 					LogDao.saveAppCounter(context, item.id, 1, -1,
 							item.packageName, "download");
 
-					ApkObject apkItem = new ApkObject();
-					apkItem.setId(item.localFileName);
-					apkItem.setTitle(item.name);
-					apkItem.setDownloadUrl(item.url);
-					apkItem.setFileSize(item.size);
-					apkItem.setFile(apkFile);
+					ApkObject apkObject = new ApkObject();
+					apkObject.setId(item.localFileName);
+					apkObject.setTitle(item.name);
+					apkObject.setDownloadUrl(item.url);
+					apkObject.setFileSize(item.size);
+					apkObject.setFile(apkFile);
 
 					File dir = apkFile.getParentFile();
 
@@ -371,7 +371,7 @@ public class UnionService extends Service implements Callback {
 					}
 					if (dir.exists()) {
 						DownloadCallback callback = new DownloadCallback(this, context, id);
-						item.downloadTread = new DownloadThread(apkItem, callback);
+						item.downloadTread = new DownloadThread(apkObject, callback);
 						item.downloadTread.start();
 					} else {
 						Toast toast = Toast.makeText(context, "创建下载目录失败，请稍后重试", Toast.LENGTH_SHORT);
