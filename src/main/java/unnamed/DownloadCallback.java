@@ -34,7 +34,7 @@ public class DownloadCallback implements ApkObjectListener {
     }
 
     @Override
-    public void onPause(ApkObject apkobject) {
+    public void onStart(ApkObject apkobject) {
         Intent intent = new Intent(UnionManager.ACTION_DOWNLOAD_CANCEL);
         intent.putExtra(UnionManager.EXTRA_KEY_DOWNLOAD_ID, id);
         PendingIntent pendingintent = PendingIntent.getBroadcast(context, id,
@@ -53,7 +53,7 @@ public class DownloadCallback implements ApkObjectListener {
     }
 
     @Override
-    public void onStart(ApkObject apkobject) {
+    public void onFinish(ApkObject apkobject) {
         if (apkobject.getFile() == null) {
             return;
         }
@@ -105,7 +105,7 @@ public class DownloadCallback implements ApkObjectListener {
     }
 
     @Override
-    public void onSuccess(ApkObject apkobject) {
+    public void onCancel(ApkObject apkobject) {
         ApkItem apkitem = service.getApkItem(id);
         if (apkitem != null) {
             apkitem.downloadTread = null;

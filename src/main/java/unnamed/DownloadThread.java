@@ -54,7 +54,7 @@ public class DownloadThread extends Thread
 			
 			if (listener != null)
 			{
-				listener.onPause(task);
+				listener.onStart(task);
 			}
 			
 			do
@@ -213,7 +213,7 @@ public class DownloadThread extends Thread
 					this.task.setFlag(3);
 					if (this.listener != null)
 					{
-						this.listener.onStart(task);
+						this.listener.onFinish(task);
 					}
 				}
 				else if(succeed && this.cancelled)
@@ -228,7 +228,7 @@ public class DownloadThread extends Thread
 					if (listener != null)
 					{
 						//无论是否完成，都需要回传用户取消进度
-						this.listener.onSuccess(task);
+						this.listener.onCancel(task);
 					}
 				}
 				else

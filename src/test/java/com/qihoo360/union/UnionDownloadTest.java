@@ -92,8 +92,8 @@ public class UnionDownloadTest extends UnionTestBase {
 		apk.setTitle("360浏览器");
 		apk.setFile(apkFile("com.qihoo.browser"));
 		DownloadCallback callback = new DownloadCallback(unionService, app, 302);
-		callback.onPause(apk);
 		callback.onStart(apk);
+		callback.onFinish(apk);
 		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(302));
 	}
 
