@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -18,8 +19,12 @@ import com.qihoo360.union.sdk.UnionManager;
 import com.qihoo360.union.ui.UnionAppLazyloadActivity;
 import com.qihoo360.union.ui.UnionAppListActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,6 +101,10 @@ public class UnionAppListTest extends UnionTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the device's own decoder reads the cached files
 	public void iconsAreDownloadedOnceThenServedFromTheCache() throws Exception {
+		// the native decoder starts up here on the main thread: started first on the loader threads it can hang or abort the JVM
+		File png = File.createTempFile("start", ".png");
+		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", png);
+		BitmapFactory.decodeFile(png.getPath());
 		UnionAppListActivity list = openAppList().get();
 		waitFor(() -> iconsShown(list));
 		assertTrue(server.requests.contains("GET http://ads.example/icon/com.qihoo.browser.png"));
