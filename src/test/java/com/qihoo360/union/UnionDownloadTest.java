@@ -20,10 +20,10 @@ import com.qihoo360.union.sdk.UnionManager;
 import com.qihoo360.union.ui.UnionAppListActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -68,7 +68,7 @@ public class UnionDownloadTest extends UnionTestBase {
 		info.setAppId(301);
 		info.setPackageName("com.qihoo360.mobilesafe");
 		AppDao.insertApp(app, info);
-		List<Map<String, Integer>> changes = new ArrayList<Map<String, Integer>>();
+		List<Map<String, Integer>> changes = new CopyOnWriteArrayList<Map<String, Integer>>();
 		AppNotifier.getInstance(app).addObserver((o, data) -> changes.add((Map<String, Integer>) data));
 		ApkItem item = new ApkItem();
 		item.id = 301;
