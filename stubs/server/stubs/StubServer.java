@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -40,7 +42,6 @@ public class StubServer implements HttpHandler {
 	private final JSONObject catalogue;
 	private final JSONObject ads;
 	private final List<JSONObject> products = new ArrayList<JSONObject>();
-	private final byte[] png;
 
 	private StubServer() throws Exception {
 		catalogue = new JSONObject(read("catalogue.json"));
@@ -49,9 +50,6 @@ public class StubServer implements HttpHandler {
 		for (int i = 0; i < all.length(); i++) {
 			products.add(all.getJSONObject(i));
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
-		png = out.toByteArray();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
@@ -132,7 +130,7 @@ public class StubServer implements HttpHandler {
 				send(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
 				return;
 			} else if (path.endsWith(".jpg") || path.endsWith(".png")) {
-				send(exchange, 200, "image/png", png);
+				send(exchange, 200, "image/png", picture(path));
 				return;
 			}
 			if (answer == null) {
@@ -146,6 +144,17 @@ public class StubServer implements HttpHandler {
 			} catch (Exception ignored) {
 			}
 		}
+	}
+
+	/** One colour a picture, taken from its path, so neighbouring pictures tell apart. */
+	private static byte[] picture(String path) throws Exception {
+		int[] pixels = new int[64];
+		Arrays.fill(pixels, Color.HSBtoRGB((float) (path.hashCode() * 0.6180339887 % 1), 0.5f, 0.9f));
+		BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, 8, 8, pixels, 0, 8);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	private static Map<String, String> query(String raw) throws Exception {
